@@ -1,0 +1,19 @@
+package cn.dallevan.base.remote;
+
+import cn.dallevan.base.config.ConfigObj;
+import cn.dallevan.base.gson.annotations.Expose;
+import cn.dallevan.base.gson.annotations.SerializedName;
+
+/**
+ * Read from the "baxiaConfig" entry. Defaults to off when "open" is absent.
+ */
+@ConfigObj("baxiaConfig")
+public class BaxiaConfig {
+    @Expose
+    @SerializedName("open")
+    boolean enabled = false;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.dallevan.channel.aligame;
+
+public final class R {
+}

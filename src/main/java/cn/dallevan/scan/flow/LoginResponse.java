@@ -1,0 +1,11 @@
+package cn.dallevan.scan.flow;
+
+import cn.dallevan.base.gson.JsonObject;
+import cn.dallevan.ftimpl.protocol.FTResponse;
+
+public class LoginResponse extends FTResponse {
+    @Override
+    protected boolean parseData(JsonObject json) {
+        return true;
+    }
+}

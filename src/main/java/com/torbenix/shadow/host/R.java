@@ -1,0 +1,7 @@
+package com.torbenix.shadow.host;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.torbenix.shadow.plugin.lib.bridge;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.torbenix.unisdk.airlinev2;
+
+public final class R {
+
+    private R() {
+    }
+}
