@@ -1,7 +1,7 @@
 package cn.dallevan.stats;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Report payload built from Gson-annotated fields: two type codes plus the text of one entry.

@@ -1,6 +1,6 @@
 package cn.dallevan.transport;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.ftimpl.protocol.FTResponse;
 
 public class ReportValidator extends FTResponse {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.okhttp3.Interceptor;
-import cn.dallevan.base.okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import cn.dallevan.base.remote.dns.DnsConfig;
 import cn.dallevan.base.remote.dns.DnsManager;
 import cn.dallevan.base.remote.dns.IDnsAdapter;

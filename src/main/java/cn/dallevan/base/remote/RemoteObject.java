@@ -6,12 +6,12 @@ import android.webkit.CookieManager;
 
 import cn.dallevan.base.broadcast.BroadcastManager;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.okhttp3.Headers;
-import cn.dallevan.base.okhttp3.OkHttpClient;
-import cn.dallevan.base.okhttp3.Request;
-import cn.dallevan.base.okhttp3.RequestBody;
-import cn.dallevan.base.okhttp3.Response;
-import cn.dallevan.base.okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.security.EncryptSpec;
 import cn.dallevan.base.taskpool.NetTaskPool;

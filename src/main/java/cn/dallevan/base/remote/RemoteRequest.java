@@ -1,7 +1,7 @@
 package cn.dallevan.base.remote;
 
-import cn.dallevan.base.okhttp3.Headers;
-import cn.dallevan.base.okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.security.EncryptSpec;
 

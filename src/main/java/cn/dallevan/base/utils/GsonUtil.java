@@ -3,12 +3,12 @@ package cn.dallevan.base.utils;
 import android.text.TextUtils;
 
 import cn.dallevan.base.config.SystemConfig;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.GsonBuilder;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.JsonParser;
-import cn.dallevan.base.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 import cn.dallevan.base.log.LogHelper;
 
 import java.io.StringReader;

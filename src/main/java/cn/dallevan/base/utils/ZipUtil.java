@@ -1,10 +1,10 @@
 package cn.dallevan.base.utils;
 
-import cn.dallevan.base.okio.Buffer;
-import cn.dallevan.base.okio.BufferedSink;
-import cn.dallevan.base.okio.GzipSink;
-import cn.dallevan.base.okio.GzipSource;
-import cn.dallevan.base.okio.Okio;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
 
 import java.io.IOException;
 

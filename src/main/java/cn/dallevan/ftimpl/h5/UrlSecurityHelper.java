@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.dallevan.base.config.SystemConfig;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.GsonUtil;
 

@@ -1,11 +1,11 @@
 package cn.dallevan.ftimpl.protocol;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.okhttp3.MediaType;
-import cn.dallevan.base.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.security.EncryptMode;
 import cn.dallevan.base.security.Encryptor;

@@ -4,8 +4,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteObject;
 import cn.dallevan.base.security.ByteEncoder;

@@ -1,7 +1,7 @@
 package cn.dallevan.scan.flow;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shape of the detailJson returned by the pay detail query. ScanPayParser turns it into order

@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import cn.dallevan.aclog.aclog.IAcLogReport;
 import cn.dallevan.aclog.aclog.IAcLogReportListener;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteObject;

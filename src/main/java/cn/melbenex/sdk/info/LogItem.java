@@ -1,7 +1,7 @@
 package cn.melbenex.sdk.info;
 
-import com.ejoysdk.gson.annotations.Expose;
-import com.ejoysdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One Gson-serialized log entry: content type, count and value.

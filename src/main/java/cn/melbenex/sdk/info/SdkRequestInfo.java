@@ -5,8 +5,8 @@ import android.os.Build;
 import cn.melbenex.sdk.core.SdkConfigHolder;
 import cn.melbenex.sdk.utils.AppContextHolder;
 
-import com.ejoysdk.gson.annotations.Expose;
-import com.ejoysdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SdkRequestInfo {
 

@@ -3,8 +3,8 @@ package cn.dallevan.ftimpl.actwindow.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of an award claim. Gson fills the exposed fields, and Parcelable carries it between

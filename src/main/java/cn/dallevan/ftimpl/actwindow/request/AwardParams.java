@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.actwindow.request;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.ftimpl.protocol.FTRequest;
 

@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.init.checkupdate;
 
 import cn.dallevan.base.file.FilePath;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.StringUtil;

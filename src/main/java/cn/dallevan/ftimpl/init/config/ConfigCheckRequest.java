@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.init.config;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.PackageUtil;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.ftimpl.protocol.FTRequest;

@@ -3,8 +3,8 @@ package cn.dallevan.ftimpl.init.config;
 import android.text.TextUtils;
 
 import cn.dallevan.base.config.SystemConfig;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.resource.AssetResource;
 import cn.dallevan.base.resource.FileResource;

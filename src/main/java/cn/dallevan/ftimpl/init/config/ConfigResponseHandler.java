@@ -1,9 +1,9 @@
 package cn.dallevan.ftimpl.init.config;
 
 import cn.dallevan.base.config.SystemConfig;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.resource.FileResource;
 import cn.dallevan.base.security.file.SafetyFile;

@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.login.loginex;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
-import cn.dallevan.base.okhttp3.Headers;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import okhttp3.Headers;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.GsonUtil;

@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.message.model.config;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.message.model.MsgEntity;
 import cn.dallevan.ftimpl.protocol.FTResponse;

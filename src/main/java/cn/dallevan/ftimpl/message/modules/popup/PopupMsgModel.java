@@ -3,8 +3,8 @@ package cn.dallevan.ftimpl.message.modules.popup;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.thread.TaskDispatcher;
 import cn.dallevan.base.thread.task.NGRunnableEnum;
