@@ -35,7 +35,7 @@ public class StatLogCollector implements ILogCollector {
                 .putExtra("method", desc)
                 .putExtra("content", content)
                 .markLongTerm()
-                .commit2();
+                .commitImmediately();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class StatLogCollector implements ILogCollector {
     @Override
     public void stat(int evtType, int evtId, int code, int count, Map<String, String> extras) {
         AcLogManager.newEntry("")
-                .putExtra("", String.valueOf(evtType))
-                .putExtra("", String.valueOf(evtId))
+                .putExtra("bizId", String.valueOf(evtType))
+                .putExtra("bizType", String.valueOf(evtId))
                 .putExtra("bizResult", String.valueOf(count))
                 .putExtra("bizRespCode", String.valueOf(code))
                 .addExtras(extras)
@@ -63,8 +63,8 @@ public class StatLogCollector implements ILogCollector {
     @Override
     public void cache(int evtType, int evtId, int code, int count, Map<String, String> extras) {
         AcLogManager.newEntry("")
-                .putExtra("", String.valueOf(evtType))
-                .putExtra("", String.valueOf(evtId))
+                .putExtra("bizId", String.valueOf(evtType))
+                .putExtra("bizType", String.valueOf(evtId))
                 .putExtra("bizResult", String.valueOf(count))
                 .putExtra("bizRespCode", String.valueOf(code))
                 .addExtras(extras)

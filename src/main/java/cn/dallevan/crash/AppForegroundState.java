@@ -192,7 +192,7 @@ public class AppForegroundState {
                 }
 
                 if (pollTask != null) {
-                    UIHandler.removeCallbacks(pollTask);
+                    (DeviceInfoUtils.isMeituDevice() ? AsyncHandler.getHandler() : UIHandler.get()).removeCallbacks(pollTask);
                     pollTask = null;
                 }
 

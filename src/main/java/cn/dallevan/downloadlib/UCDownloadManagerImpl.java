@@ -113,8 +113,8 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
     if ((configpara == null) || (total == null))
       return 10008;
     if ((configpara.url == null) || (configpara.url.length() == 0)
-        || (configpara.filePath == null)
-        || (configpara.filePath.length() == 0)
+        || (configpara.savePath == null)
+        || (configpara.savePath.length() == 0)
         || (configpara.fileName == null)
         || (configpara.fileName.length() == 0))
       return 10008;
@@ -129,24 +129,24 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
       }
       LOG.info("mUrl=" + configpara.url + ", length="
               + configpara.url.length());
-      LOG.info("mFilePath=" + configpara.filePath + ", length="
-              + configpara.filePath.length());
+      LOG.info("mFilePath=" + configpara.savePath + ", length="
+              + configpara.savePath.length());
       LOG.info("mFileName=" + configpara.fileName + ", length="
               + configpara.fileName.length());
       // The parts are joined with no separator, so filePath must end with one. For example,
       // "/sdcard/dl/" plus "a.apk" gives "/sdcard/dl/a.apk".
-      String filePath = configpara.filePath + configpara.fileName;
+      String filePath = configpara.savePath + configpara.fileName;
       if (isFilePathInUse(filePath)) {
         // 10003 means another task already targets this file.
         return 10003;
       }
       DownloadTask curtask = new DownloadTask(configpara.url, filePath,
-          configpara.taskParam, configpara.taskOption);
+          configpara.stateListener, configpara.chunkInfo);
       DownloadInfo respara = new DownloadInfo(configpara.url,
-          configpara.resourceParam, configpara.resourceOption,
-          configpara.commonParam, Constant.ResourceType.RES_TYPE_ORIGINAL, 0);
+          configpara.fileName, configpara.savePath,
+          null, Constant.ResourceType.RES_TYPE_ORIGINAL, 0);
       curtask.addResource(respara);
-      curtask.setCommonParam(configpara.commonParam);
+      curtask.setCommonParam(configpara);
 
       if (configpara.looper != null) {
         curtask.looperRef = new WeakReference(configpara.looper);
@@ -181,7 +181,7 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
     }
     int ret = 10001;
     if (this.status == Constant.ManagerStatus.MANAGER_RUNNING) {
-      this.engine.fillAllStat(listpara.items);
+      this.engine.drainReports(listpara.items);
       ret = 10000;
     }
     LOG.info("getAllStat()----- ret=" + ret);
@@ -252,18 +252,18 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
     // The context is replaced even when init is rejected with 10002. uninit clears it.
     this.context = context;
     if (this.status != Constant.ManagerStatus.MANAGER_RUNNING) {
-      DownloadUtils.setConfig(configpara.utilConfig);
+      DownloadUtils.replaceExecutor(configpara.utilConfig);
 
-      WorkLooper.init(configpara.looperConfig);
-      URLConnectionFactory.init(configpara.connectionConfig);
-      // If no config remains after setConfig, the status becomes INIT_FAIL and the call returns
+      WorkLooper.setLooper(configpara.looperConfig);
+      URLConnectionFactory.setCreator(configpara.connectionConfig);
+      // If no executor remains after replaceExecutor, the status becomes INIT_FAIL and the call returns
       // 10001. Because the status is not RUNNING, init can be called again.
-      if (DownloadUtils.getConfig() != null) {
+      if (DownloadUtils.getExecutor() != null) {
         // The current type is read before the receiver is registered, so tasks started before the
         // first broadcast still get a value.
         this.networkType = NetUtils.getNetworkType(this.context);
         doMonitorNetworkChange();
-        this.engine.init(configpara.statConfig, configpara.statOption, configpara.statExtra);
+        this.engine.init(configpara.appName, configpara.appVersion, configpara.channel);
         this.status = Constant.ManagerStatus.MANAGER_RUNNING;
         ret = 10000;
       } else {
@@ -438,7 +438,7 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
     // uninit also runs from INIT_FAIL, not only from RUNNING.
     if (this.status != Constant.ManagerStatus.MANAGER_UNINIT) {
       undoMonitorNetworkChange();
-      DownloadUtils.clearConfig();
+      DownloadUtils.shutdownExecutor();
 
       LOG.debug("stopAllTask()", new Object[0]);
       Iterator localIterator = this.tasks.values().iterator();
@@ -459,7 +459,7 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
       // HostConfig are released after that.
       this.status = Constant.ManagerStatus.MANAGER_UNINIT;
 
-      this.engine.release();
+      this.engine.uninit();
       HostConfig.releaseInstance();
       ret = 10000;
     }

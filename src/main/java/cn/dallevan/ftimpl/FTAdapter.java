@@ -159,7 +159,7 @@ public class FTAdapter extends BaseChannelAdapter {
                     publish(10006, params);
                 }
             });
-            payHandler.verifyToken(origin, params);
+            payHandler.notifyYsdkPay(origin, params);
         }
     }
 
@@ -320,6 +320,11 @@ public class FTAdapter extends BaseChannelAdapter {
     }
 
     private class LoginEventReceiver extends BaseReceiver {
+
+        @Subscribe(event = 20015)
+        private void onPrepareReinit() {
+            detach();
+        }
 
         @Subscribe(event = 30001)
         private void onLoginRequest(SDKParams params) {

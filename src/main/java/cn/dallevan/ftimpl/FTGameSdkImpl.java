@@ -67,8 +67,8 @@ public class FTGameSdkImpl implements IGameSdk {
 
     private static final String PERM_STATE_KEY_PREFIX = "pref_key_perm_st_";
     /**
-     * Set by init. Cleared by promoteLoadedSdk and by the event 2 and event 8 handlers. While it
-     * is set, init returns early and checkReady throws.
+     * Set by init. Cleared by promoteLoadedSdk, by the event 2 and event 8 handlers and when the
+     * pre-init check fails. While it is set, init returns early and checkReady throws.
      */
     private static boolean initing = false;
     /**
@@ -185,6 +185,7 @@ public class FTGameSdkImpl implements IGameSdk {
                     initSdk(activity, sdkParams);
                 } catch (Exception e) {
                     LogHelper.e(TAG, "init failed:" + e.getMessage());
+                    initing = false;
                     throw new RuntimeException(e.getMessage());
                 }
             }
@@ -316,8 +317,8 @@ public class FTGameSdkImpl implements IGameSdk {
 
     // 停止活动窗口与消息服务
     private void stopServices() {
-        ActWindowModel.getInstance().stop();
-        MsgFacade.getInstance().stop();
+        ActWindowModel.getInstance().clearCache();
+        MsgFacade.getInstance().destroy();
     }
 
     /**

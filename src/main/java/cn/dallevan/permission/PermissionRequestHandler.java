@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import cn.dallevan.base.activity.ActivityLauncher;
+import cn.dallevan.base.activity.proxy.ProxyExtraKeys;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.AppContextHelper;
@@ -46,7 +47,7 @@ public class PermissionRequestHandler implements IPermissionRequestBridge {
      * Compared case-insensitively against the class names of resumed activities to tell the proxy
      * page apart from the app's own activities.
      */
-    private static final String PROXY_ACTIVITY_CLASS = "cn.uc.gamesdk.activity.ProxyActivity";
+    private static final String PROXY_ACTIVITY_CLASS = ProxyExtraKeys.proxyActivityClassName;
     private static final int MAX_WAIT_COUNT = 20;
     private static final String MANUFACTURER = Build.MANUFACTURER;
 
@@ -408,9 +409,12 @@ public class PermissionRequestHandler implements IPermissionRequestBridge {
                 public void onActivityDestroyed(Activity activity) {
                     super.onActivityDestroyed(activity);
 
-                    // Any destroyed activity unregisters this callback, not only the proxy page.
-                    application.unregisterActivityLifecycleCallbacks(lifecycleCallback);
-                    lifecycleRegistered = false;
+                    // Any destroyed activity unregisters this callback, not only the proxy page,
+                    // except while mode 4 waits for the game's next resume to deliver the result.
+                    if (sResumeMode != 4) {
+                        application.unregisterActivityLifecycleCallbacks(lifecycleCallback);
+                        lifecycleRegistered = false;
+                    }
 
                     if (dialog != null) {
                         dialog.dismiss();
@@ -566,6 +570,7 @@ public class PermissionRequestHandler implements IPermissionRequestBridge {
             return;
         }
         pendingPermissions = permissions;
+        registerLifecycleCallback(hostActivity, permissions);
 
         //权限申请
         requestPermissionsInternal(hostActivity, permissions);

@@ -12,7 +12,7 @@ import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.widget.BaseBadgeView;
 import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotState;
-import cn.dallevan.scan.qrcode.core.utils.DensityUtils;
+import cn.dallevan.scan.qrcode.core.util.DensityUtils;
 import cn.dallevan.skin.SkinResources;
 
 public class FTBadgeView extends BaseBadgeView {
@@ -76,7 +76,7 @@ public class FTBadgeView extends BaseBadgeView {
 
         // The number style needs both the config switch and a non-zero count. Otherwise the plain
         // dot style is used.
-        final boolean combine = MsgFacade.getInstance().getEntranceConfig().isCountBadgeEnabled() && badge.count != 0;
+        final boolean combine = MsgFacade.getInstance().getEntranceConfig().isDisplayDotNum() && badge.count != 0;
         final int bgRes;
         final float paddingDip;
         String count = null;

@@ -117,6 +117,8 @@ public class PopupHelper {
 
         // Leaves 60dp on each side. A width of 1080px at density 3 gives 1080 - 2*180 = 720px.
         final int padding = deviceWidth - DeviceUtil.dip2px(60) * 2;
+        // Measured here, before its size is read; setContent measures it the same way.
+        popupContentView.measure(0, 0);
         final int contentWidth = Math.min(padding, popupContentView.getMeasuredWidth());
 
         final PopupWindow popup = new PopupHelper.PopupBuilder()

@@ -103,13 +103,13 @@ public class ImageLoader {
         }
         new NGAsyncTask<Void, Void, Bitmap>() {
             @Override
-            protected Bitmap doInBackground2(Void... params) {
+            protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = decodeBitmap(url, width);
                 return bitmap;
             }
 
             @Override
-            protected void onPostExecute2(Bitmap bitmap) {
+            protected void onPostExecute(Bitmap bitmap) {
                 // A failed decode is not cached, so the next request tries the network again.
                 if (bitmap != null) {
                     memoryCache.put(cacheKey, bitmap);
@@ -130,7 +130,7 @@ public class ImageLoader {
                     pendingCallbacks.remove(cacheKey);
                 }
             }
-        }.execute2();
+        }.execute();
     }
 
     /**

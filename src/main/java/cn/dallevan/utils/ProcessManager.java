@@ -3,7 +3,7 @@ package cn.dallevan.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import cn.dallevan.aclog.logger.AcLogger;
+import cn.dallevan.aclog.log.Logger;
 
 import com.torbenix.ejoysdk.EjoySDKPrivacyManager;
 
@@ -18,7 +18,7 @@ public class ProcessManager {
      * instance.
      */
     private static volatile ProcessManager INSTANCE = null;
-    private static final AcLogger LOG = AcLogger.create("ProcessManager");
+    private static final Logger LOG = Logger.getLogger("ProcessManager");
 
     private int processState = PROCESS_NOT_FOUND;
     private String processName = "";
@@ -35,7 +35,7 @@ public class ProcessManager {
     }
 
     public boolean isMainProcess(Context context) {
-        return ProcessUtils.isMainProcess(context);
+        return resolveProcessState(context) == PROCESS_MAIN;
     }
 
     /**

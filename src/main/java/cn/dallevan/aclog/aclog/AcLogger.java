@@ -220,7 +220,7 @@ public class AcLogger {
         long time = System.currentTimeMillis();
         // The map keys identify stored entries and the values are payloads. Entries are removed
         // only on success, so a failed upload leaves them to be fetched again on the next call.
-        final Map<String, String> records = persist.fetch(time, maxSendTimes, batchSize);
+        final Map<Integer, String> records = persist.fetch(time, maxSendTimes, batchSize);
         if (records == null || records.isEmpty()) {
             return;
         }

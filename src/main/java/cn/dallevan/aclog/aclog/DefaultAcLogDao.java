@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import cn.dallevan.aclog.log.AcLogger;
+import cn.dallevan.aclog.log.Logger;
 import cn.dallevan.aclog.crypto.AesCipher;
 
 import java.util.ArrayList;
@@ -49,7 +49,11 @@ public class DefaultAcLogDao implements IAcLogPersist {
 			+ "(_id integer primary key AUTOINCREMENT,"
 			+ "data blob,priority int,insert_time long,extend1 int,extend2 text)";
 	private final static String TAG = "DefaultAcLogDao";
-	protected final static AcLogger LOG = AcLogger.getLogger(DefaultAcLogDao.class
+	/**
+	 * AES-128 key of the stored rows (16 characters); only this class reads them back.
+	 */
+	private final static String STORAGE_KEY = "dallevan-aclog-k";
+	protected final static Logger LOG = Logger.getLogger(DefaultAcLogDao.class
 			.getName());
 	protected String tableName = DEFAULT_TABLE_NAME;
 
@@ -487,14 +491,14 @@ public class DefaultAcLogDao implements IAcLogPersist {
 		// comes back as an empty string.
 		if (bytes == null || bytes.length == 0)
 			return new byte[0];
-		return AesCipher.decryptAes(bytes, "REPLACE_WITH_KEY");
+		return AesCipher.decryptAes(bytes, STORAGE_KEY);
 	}
 
 	@Override
 	public byte[] encrypt(byte[] bytes) {
 		if (bytes == null || bytes.length == 0)
 			return new byte[0];
-		return AesCipher.encryptAes(bytes, "REPLACE_WITH_KEY");
+		return AesCipher.encryptAes(bytes, STORAGE_KEY);
 	}
 
 	@Override

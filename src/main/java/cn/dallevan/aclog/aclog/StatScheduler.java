@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import cn.dallevan.aclog.log.AcLogger;
+import cn.dallevan.aclog.log.Logger;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class StatScheduler {
 
-	private static final AcLogger LOG = AcLogger
+	private static final Logger LOG = Logger
 			.getLogger(StatScheduler.class.getName());
 
 	/**

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesCipher {
 	
-	private static final String PLACEHOLDER_KEY = "";
+	private static final String STORAGE_IV = "dallevan-aclog-v";
 
 	
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
@@ -19,7 +19,7 @@ public class AesCipher {
 	/**
 	 * It must be 16 bytes.
 	 */
-	public static final String DEFAULT_IV = PLACEHOLDER_KEY;
+	public static final String DEFAULT_IV = STORAGE_IV;
 	
 	/**
 	 * Encrypt and encode to base64 String.

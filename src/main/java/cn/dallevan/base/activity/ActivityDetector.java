@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ActivityDetector {
   private static final int POLL_INTERVAL = 1000;
-  private static final String CALLBACK_CLASS_NAME = "cn.dallevan.base.activity.ActivityLifecycleCallback";
+  private static final String CALLBACK_CLASS_NAME = "cn.dallevan.base.activity.ActivityLifecycleDispatcher";
   private boolean autoManage = true;
   /**
    * The copy-on-write list lets listeners add or remove themselves while a notification is
@@ -63,12 +63,12 @@ public class ActivityDetector {
   }
 
   private void bindCallbacks(Application application, Object callback) {
-    // bindTo is looked up by class name at runtime. If the class or method is missing, nothing is
+    // register is looked up by class name at runtime. If the class or method is missing, nothing is
     // bound, and callbackBinding stays null.
-    Method method = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "bindTo", new Class[]{Application.class, Object.class});
+    Method method = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "register", new Class[]{Application.class, Object.class});
     if (method != null) {
       try {
-        // The returned object is the handle that unregisterCallbacks later passes to unbind.
+        // The returned object is the handle that unregisterCallbacks later passes to unregister.
         this.callbackBinding = method.invoke(null, AppContextHelper.appContext(), callback);
       } catch (Exception e) {
         e.printStackTrace();
@@ -98,7 +98,7 @@ public class ActivityDetector {
   }
 
   private void unbindCallbacks(Application application, Object callback) {
-    Method method = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "unbind", new Class[]{Application.class, Object.class});
+    Method method = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "unregister", new Class[]{Application.class, Object.class});
     if (method != null) {
       try {
         method.invoke(null, AppContextHelper.appContext(), callback);
@@ -216,7 +216,7 @@ public class ActivityDetector {
         }
       };
       this.bindCallbacks(AppContextHelper.application(), delegate);
-      // registered becomes true only when bindTo returned a non-null binding.
+      // registered becomes true only when register returned a non-null binding.
       this.registered = this.callbackBinding != null;
     }
 

@@ -26,7 +26,7 @@ public class ActivityLauncher {
     }
 
     // 或者targetBundle中有followTopActivityFullScreen字段时，以targetBundle为准
-    if (intent.getExtras().containsKey("followTopActivityFullScreen")) {
+    if (targetBundle.containsKey("followTopActivityFullScreen")) {
       return;
     }
 

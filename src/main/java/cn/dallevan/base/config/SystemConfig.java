@@ -75,7 +75,7 @@ public class SystemConfig {
                 errMsg = "You must Annotate " + objClass.getName() + " with ConfigObj.";
             }
         }
-        Check.debugCheck(false, errMsg);
+        Check.d(false, errMsg);
         return null;
     }
 
@@ -92,7 +92,7 @@ public class SystemConfig {
                 Class cls = (Class) type;
                 if (!TypeUtil.isArrayOrContainer(cls) && !TypeUtil.isPrimitiveOrString(cls)) {
                     errMsg = "Call get(Class<T>) method for " + cls;
-                    Check.debugCheck(false, errMsg);
+                    Check.d(false, errMsg);
                     return null;
                 }
             }
@@ -111,7 +111,7 @@ public class SystemConfig {
 
             return defaultValue;
         }
-        Check.debugCheck(false, errMsg);
+        Check.d(false, errMsg);
         return null;
     }
 
@@ -163,7 +163,7 @@ public class SystemConfig {
             return cls.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
-            Check.debugException(e);
+            Check.d(e);
         }
         return null;
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * boolean v3 = params.get("k3", false);<br>
  * SDKDebugLog.d(params.toString());//输出
  */
-public class SDKParams {
+public class SDKParams implements Iterable<Map.Entry<String, Object>> {
 	/**
 	 * Public so callers can read the map directly; values are stored as passed, and null values
 	 * are allowed.

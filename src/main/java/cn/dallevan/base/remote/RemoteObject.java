@@ -273,6 +273,9 @@ public class RemoteObject<T extends RemoteResponse> {
                                 callback.done(response);
                             }
                         });
+            } else {
+                // Nothing to send: the callback gets the null-body instance, as in runHttpRequest.
+                callback.done(parseResponse(null, request.getEncryptSpec(), requestUrl[0]));
             }
 
         } catch (Throwable throwable) {

@@ -80,7 +80,7 @@ public class LineReader {
 
     public boolean read(String path, Callback listener) {
         File file = new File(path);
-        Check.debugCheck(file.exists() && file.isFile());
+        Check.d(file.exists() && file.isFile());
         return read(file, listener);
     }
 

@@ -18,7 +18,7 @@ public abstract class InputStreamTask<Result> extends Task {
 	public InputStreamTask(InputStreamable source, Callback<Result> callback) {
 		super(callback);
 		// The source is required; it is dereferenced on every run.
-		Check.debugCheck(source != null);
+		Check.d(source != null);
 		this.source = source;
 	}
 

@@ -36,7 +36,7 @@ public class RemoteTask<T extends RemoteResponse> extends Task {
 	@Override
 	public void run() {
 		// If setParams was never called, params is passed as null.
-		RemoteObject.create(endpoint, responseClass, params).requestAsync(new RemoteObject.GetCallback<T>() {
+		RemoteObject.<T>create(endpoint, responseClass, params).requestAsync(new RemoteObject.GetCallback<T>() {
 
 			public void onResponse(T response) {
 				if (isSuccessful(response)) {

@@ -23,7 +23,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     NamedThreadFactory(String prefix,CrashHandlerProvider crashHandlerProvider) {
         this.crashHandlerProvider = crashHandlerProvider;
-        Check.debugCheck(crashHandlerProvider != null);
+        Check.d(crashHandlerProvider != null);
 
         SecurityManager s = System.getSecurityManager();
         group = (s != null) ? s.getThreadGroup() :

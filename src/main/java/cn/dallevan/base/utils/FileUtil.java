@@ -1,6 +1,6 @@
 package cn.dallevan.base.utils;
 
-import cn.dallevan.base.path.FilePath;
+import cn.dallevan.base.file.FilePath;
 import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -205,7 +205,7 @@ public class DownloadStat
 		{
 			if (finishedReports.size() >= 20)
 			{
-				finishedReports.remove(0);
+				finishedReports.remove(java.util.Collections.min((java.util.Set<Long>) finishedReports.keySet()));
 			}
 			// The record leaves the active map, so later stat calls for this id are ignored and
 			// getTaskElapsed returns -1.

@@ -28,7 +28,7 @@ final class HeadRequestRunnable implements Runnable {
             // runs for counts 0 to 4. Retries without Range also use up this count.
             for(int redirectCount = 0; redirectCount++ < HostConfig.getInstance().maxRedirects;) {
                 conn.connection = (HttpURLConnection) URLConnectionFactory.openConnection(conn.task.url);
-                conn.task.stats.record(conn.task.taskId, "ConnectCount", 1L, true);
+                conn.task.stats.addStatValue(conn.task.taskId, "ConnectCount", 1L, true);
 
                 // When the URL host is an IP address, the Host header carries task.hostHeader
                 // instead.
@@ -124,7 +124,7 @@ final class HeadRequestRunnable implements Runnable {
                                 new Object[0]);
                         // Released before the next pass opens a fresh connection.
                         conn.release();
-                        conn.task.stats.record(conn.task.taskId,
+                        conn.task.stats.addStatValue(conn.task.taskId,
                                 "RedirectTimes",
                                 1L,
                                 true);

@@ -40,7 +40,7 @@ final class StreamReader implements Runnable {
                     if (i > 0) {
                         // The first-byte duration is recorded once, then the flag is cleared.
                         if (conn.task.measuringFirstByte) {
-                            conn.task.stats.record(conn.task.taskId,"GetFirstByteDuration",conn.task.stats.elapsed(conn.task.taskId),false);
+                            conn.task.stats.addStatValue(conn.task.taskId,"GetFirstByteDuration",conn.task.stats.getTaskElapsed(conn.task.taskId),false);
                             DownloadTask.setFirstByteReceived(conn.task, false);
                         }
                         contentLength += i;
@@ -69,8 +69,10 @@ final class StreamReader implements Runnable {
                     contentLength = 0;
                 }
 
-                // After the loop, a cancel, a shortfall, or a non-probing download ends the task.
-                // A complete body received while probing turns ranges off and restarts from 0.
+                // After the loop, a stop or a finished body (both mark progress cancelled) ends in
+                // onCancelled; a shortfall or a non-probing download ends in an error. A body that
+                // ended at the expected length without being marked finished turns ranges off and
+                // restarts from 0.
                 if (this.conn.task.progress.isCancelled()) {
                     DownloadTask.onCancelled(this.conn.task);
                 } else if (this.conn.task.progress.getRemaining() != 0L || !this.conn.task.useRangeProbe) {

@@ -34,7 +34,7 @@ import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotNotifier;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotState;
 import cn.dallevan.ftimpl.operation.PageStatReporter;
-import cn.dallevan.scan.qrcode.core.utils.DensityUtils;
+import cn.dallevan.scan.qrcode.core.util.DensityUtils;
 import cn.dallevan.skin.SkinResources;
 import cn.dallevan.ui.FTBadgeView;
 import cn.dallevan.utils.ImageLoader;
@@ -357,9 +357,9 @@ public class ActActivity extends TargetActivity implements RedDotNotifier.RedDot
             adapter.refresh();
         }
         MsgFacade.getInstance().unRegisterForRedDotNumChanged(this);
-        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clear();
         PageStatReporter.recordPageClose("activity");
-        FTGameSdkImpl.notifyPageState("activity", 2);
+        FTGameSdkImpl.notifyPageStateChanged("activity", 2);
     }
 
     @Override

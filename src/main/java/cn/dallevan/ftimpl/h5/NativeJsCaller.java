@@ -20,7 +20,10 @@ public class NativeJsCaller {
     public static final String JS_PREFIX = "javascript:";
 
     private static String buildCallbackScript(int callbackId, String data){
-        return String.format(SCRIPT_TEMPLATE, CALLBACK_NAME, CALLBACK_NAME) + callbackId + ",'" + data + "')";
+        // The reply goes inside a single-quoted JS string: backslashes and quotes are escaped so
+        // the page receives the JSON text unchanged.
+        String quoted = data == null ? null : data.replace("\\", "\\\\").replace("'", "\\'");
+        return String.format(SCRIPT_TEMPLATE, CALLBACK_NAME, CALLBACK_NAME) + callbackId + ",'" + quoted + "')";
     }
 
     public static String prompt(final WebView webView, final String script) {

@@ -182,7 +182,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider{
 		ChainTask.Builder chain = new ChainTask.Builder();
 
 		//加载RSA公钥
-		Task<Boolean> loadLocalRsaKeyTask = new BackgroundImageTask(new Task.Callback<Boolean>() {
+		Task loadLocalRsaKeyTask = new BackgroundImageTask(new Task.Callback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean obj) {
 				LogHelper.d(TAG, String.format("加载本地RSA公钥成功, msg = %s  ", obj));
@@ -193,14 +193,14 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider{
 				errorMessage = ErrorTips.buildErrorMessage(-10105);
 			}
 		});
-		Task<Void> loadAssertConfigTask = new ConfigLoadTask();
-		Task<Void> cacheDirCreateTask = new CacheVersionTask();
-		Task<Void> initLoadingTask = initTask = new LoadingUiTask(context, arg);
+		Task loadAssertConfigTask = new ConfigLoadTask();
+		Task cacheDirCreateTask = new CacheVersionTask();
+		Task initLoadingTask = initTask = new LoadingUiTask(context, arg);
 		//system config load
-		Task<ConfigResponseHandler> sysConfRemoteTask = new RemoteTask<>("system.config.check", ConfigResponseHandler.class, sysConfigCallback);
-		Task<Void> successNotifyTask = new SuccessNotifyTask();
+		Task sysConfRemoteTask = new RemoteTask<>("system.config.check", ConfigResponseHandler.class, sysConfigCallback);
+		Task successNotifyTask = new SuccessNotifyTask();
 		//popup window to user if needed
-		ActivityWindowTask popupWindowTask = PopupWindowBuilder.build(context, popupDataSupplier, new PopupWebViewCallback(), new PopupWindowBuilder.OnDismissListener() {
+		ActivityWindowTask popupWindowTask = PopupWindowBuilder.create(context, popupDataSupplier, new PopupWebViewCallback(), new PopupWindowBuilder.OnDismissListener() {
 			@Override
 			public void onDismiss(int dimissFlag, int dismissReason) {
 				LogHelper.stat(BizStat.POPUP_WINDOW_GO_BACK_BY_BACKSPACE).succ().done();
@@ -210,13 +210,13 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider{
 		new GameUpdateUITask(context, this, updateCheckCallback);
 
 		chain
-				.append2(loadLocalRsaKeyTask).stopWhenFailed()//load key
-				.append2(loadAssertConfigTask)//load config
-				.append2(cacheDirCreateTask)
-				.append2(initLoadingTask)//initialize loading page
-				.append2(sysConfRemoteTask).stopWhenFailed()
-				.append2(successNotifyTask)
-				.append2(popupWindowTask)
+				.append(loadLocalRsaKeyTask).stopWhenFailed()//load key
+				.append(loadAssertConfigTask)//load config
+				.append(cacheDirCreateTask)
+				.append(initLoadingTask)//initialize loading page
+				.append(sysConfRemoteTask).stopWhenFailed()
+				.append(successNotifyTask)
+				.append(popupWindowTask)
 				.setCallback(createInitCallback(context, initTask, arg));
 
 		return chain.build();
@@ -225,12 +225,12 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider{
 	private PopupWindowUiTask.PopupDataSupplier popupDataSupplier = new PopupWindowUiTask.PopupDataSupplier() {
 		@Override
 		public boolean needPopup() {
-			return PopupWindowModel.getInstance().needPopup();
+			return PopupWindowModel.getInstance().shouldShowPopup();
 		}
 
 		@Override
 		public String getUrl() {
-			return PopupWindowModel.getInstance().getUrl();
+			return PopupWindowModel.getInstance().buildPopupUrl();
 		}
 	};
 
@@ -248,7 +248,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider{
 
 		@Override
 		public void onPageLoadSuccess(WebView webView, String url) {
-			PopupWindowModel.getInstance().markShown();
+			PopupWindowModel.getInstance().recordShowTimes();
 			LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).succ().done();
 		}
 

@@ -3,7 +3,6 @@ package cn.dallevan.ftimpl.message;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.ftimpl.message.model.MsgEntity;
-import cn.dallevan.ftimpl.message.modules.BaseMessage;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotMessage;
 import cn.dallevan.ftimpl.message.modules.popup.PopupMsgEntity;
 
@@ -28,7 +27,7 @@ public class MsgStat {
                 .done();
     }
 
-    public static void statMsgHandled(String msgId, int templateId, BaseMessage extraMsg,MsgEntity originMsg) {
+    public static void statMsgHandled(String msgId, int templateId, cn.dallevan.ftimpl.message.modules.MsgEntity extraMsg,MsgEntity originMsg) {
         LogHelper.Stat stat = LogHelper.stat(BizStat.MSG_HANDLED)
                 .ext(KEY_MSG_ID, msgId)
                 .ext(KEY_TEMPLATE_ID, String.valueOf(templateId));

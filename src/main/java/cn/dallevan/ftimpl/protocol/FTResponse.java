@@ -50,7 +50,7 @@ public abstract class FTResponse implements RemoteResponse {
         if (body != null && body.length != 0) {
             // State keeps its default here; it is not set to -1.
             if (null == event) {
-                RemoteManager.getInstance().getStat().onParseError(requestId, 5001001,
+                RemoteManager.getInstance().getStat().statEndFailure(requestId, 5001001,
                         "encrypt spec is null", -1, "");
                 return;
             }
@@ -61,7 +61,7 @@ public abstract class FTResponse implements RemoteResponse {
                     JsonObject content = GsonUtil.toJsonObject(body);
                     if (content == null) {
                         LogHelper.w(FTResponse.TAG, "Invalid Response body.");
-                        RemoteManager.getInstance().getStat().onParseError(requestId, 5001005,
+                        RemoteManager.getInstance().getStat().statEndFailure(requestId, 5001005,
                                 "Invalid Response body.", -1, hex);
                         return;
                     }
@@ -86,10 +86,10 @@ public abstract class FTResponse implements RemoteResponse {
                         }
                         // Reported as success even when there is no data object or the subclass
                         // failed to parse it.
-                        RemoteManager.getInstance().getStat().onParseSuccess(requestId);
+                        RemoteManager.getInstance().getStat().statEndSuccess(requestId);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        RemoteManager.getInstance().getStat().onParseError(requestId, 5001006,
+                        RemoteManager.getInstance().getStat().statEndFailure(requestId, 5001006,
                                 e.getMessage(), -1, content.toString());
                     }
                     return;
@@ -100,7 +100,7 @@ public abstract class FTResponse implements RemoteResponse {
         }
         this.state.code = -1;
         this.state.msg = "网络连接发生错误";
-        RemoteManager.getInstance().getStat().onParseError(requestId, this.state.code, this.state.msg, -1, "");
+        RemoteManager.getInstance().getStat().statEndFailure(requestId, this.state.code, this.state.msg, -1, "");
     }
 
     @Override

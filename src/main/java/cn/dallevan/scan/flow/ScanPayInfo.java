@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class ScanPayInfo {
     @SerializedName("orderInfo")
     @Expose
-    public OrderInfo2 orderInfo = new OrderInfo2();
+    public OrderInfo2 orderInfo;
     @SerializedName("roleInfo")
     @Expose
     public RoleInfo roleInfo = new RoleInfo();

@@ -17,7 +17,7 @@ public class AcLogAppender implements IAcLogAppender {
             return;
         }
         final Set<String> stringSet = CACHE.keySet();
-        stringSet.toArray();
+        keySets = stringSet.toArray(new String[0]);
     }
 
     public void flush() {

@@ -21,7 +21,7 @@ public class AcLogEntry extends AcLogEvent {
     @Override
     public void commit() {
         //防 空指针异常 logger
-        if (logger != null) {
+        if (manager != null) {
             super.commit();
         }
     }

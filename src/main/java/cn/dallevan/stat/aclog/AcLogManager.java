@@ -33,6 +33,7 @@ public class AcLogManager {
     private static int flushIntervalMs = 1000 * 10;
     private static int highPriorityIntervalMs = 1000 * 30;
     private static int lowPriorityIntervalMs = 1000 * 120;
+    private static volatile int state = 0;
 
     public static AcLogEntry newEntry(String action) {
         AcLogEntry logEvent = AcLogEntry.create(logger, action);
@@ -86,7 +87,7 @@ public class AcLogManager {
         }
         context = ctx;
         try {
-            final DefaultAcLogDao defaultAcLogDao = new DefaultAcLogDao(ctx, "", "");
+            final DefaultAcLogDao defaultAcLogDao = new DefaultAcLogDao(ctx);
             collector = new AcLogReporter();
             final AcLogAppender acLogAppender = new AcLogAppender();
             final AcLogMemoryCache persist = new AcLogMemoryCache(defaultAcLogDao);
@@ -133,6 +134,13 @@ public class AcLogManager {
             return;
         }
         logger.uploadBatch(seconds);
+    }
+
+    /**
+     * Records the SDK's stat state (1: the game update is being installed).
+     */
+    public static void setState(int newState) {
+        state = newState;
     }
 
     public static void setTimeout(long elapsedTime) {

@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Process;
 
 import cn.melbenex.library.thread.TaskExecutor;
-import cn.melbenex.sdk.core.util.CollectionUtils;
-import cn.melbenex.sdk.core.util.ThreadHelper;
-import cn.melbenex.sdk.utils.AppContextHolder;
+import cn.dallevan.base.utils.CollectionUtil;
+import cn.dallevan.base.utils.UIHandler;
+import cn.dallevan.base.utils.AppContextHelper;
 
 import com.torbenix.ejoysdk.EjoySDKPrivacyManager;
 import com.ejoysdk.aclog.log.NGLog;
@@ -60,8 +60,8 @@ public class ForegroundMonitor {
     public static ComponentName getTopActivity() {
         ComponentName componentName = null;
         try {
-            List<ActivityManager.RunningTaskInfo> runningTasks = EjoySDKPrivacyManager.getRunningTasks(AppContextHolder.getActivityManager(), 1);
-            if (!CollectionUtils.isEmpty(runningTasks)) {
+            List<ActivityManager.RunningTaskInfo> runningTasks = EjoySDKPrivacyManager.getRunningTasks(AppContextHelper.activityManager(), 1);
+            if (!CollectionUtil.isEmpty(runningTasks)) {
                 ActivityManager.RunningTaskInfo info = runningTasks.get(0);
                 if (info != null) {
                     componentName = info.topActivity;
@@ -76,11 +76,11 @@ public class ForegroundMonitor {
     }
 
     /**
-     * The poll runs on TaskExecutor. Changes found there are handed to ThreadHelper, so
+     * The poll runs on TaskExecutor. Changes found there are handed to UIHandler, so
      * updateState and the listener are not run on the polling thread.
      */
     private void postState(final int state) {
-        ThreadHelper.post(new Runnable() {
+        UIHandler.post(new Runnable() {
             @Override
             public void run() {
                 ForegroundMonitor.this.updateState(state);
@@ -98,15 +98,15 @@ public class ForegroundMonitor {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             final ComponentName topActivity = getTopActivity();
             if (topActivity != null) {
-                String packageName = AppContextHolder.getContext().getPackageName();
+                String packageName = AppContextHelper.appContext().getPackageName();
                 return topActivity.getPackageName().equals(packageName);
             } else {
                 return false;
             }
         }
 
-        final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = EjoySDKPrivacyManager.getRunningAppProcesses(AppContextHolder.getActivityManager());
-        if (CollectionUtils.isEmpty(runningAppProcesses)) {
+        final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = EjoySDKPrivacyManager.getRunningAppProcesses(AppContextHelper.activityManager());
+        if (CollectionUtil.isEmpty(runningAppProcesses)) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
@@ -158,12 +158,12 @@ public class ForegroundMonitor {
         // one poll loop starts.
         if (homeKeyReceiver == null) {
             homeKeyReceiver = new HomeKeyReceiver();
-            AppContextHolder.registerReceiver(homeKeyReceiver, Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            AppContextHelper.registerReceiver(homeKeyReceiver, Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         }
 
         if (screenReceiver == null) {
             screenReceiver = new ScreenStateReceiver();
-            AppContextHolder.registerReceiver(screenReceiver, Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT);
+            AppContextHelper.registerReceiver(screenReceiver, Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT);
         }
 
         if (checkTask == null) {
@@ -190,22 +190,22 @@ public class ForegroundMonitor {
     }
 
     /**
-     * Teardown is queued through ThreadHelper, not run inline. Resetting both states to -1 lets
+     * Teardown is queued through UIHandler, not run inline. Resetting both states to -1 lets
      * the next startMonitoring work out the initial state again. The listener is cleared and must
      * be set again.
      */
     public void stopMonitoring() {
 
-        ThreadHelper.post(new Runnable() {
+        UIHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (homeKeyReceiver != null) {
-                    AppContextHolder.getContext().unregisterReceiver(homeKeyReceiver);
+                    AppContextHelper.appContext().unregisterReceiver(homeKeyReceiver);
                     homeKeyReceiver = null;
                 }
 
                 if (screenReceiver != null) {
-                    AppContextHolder.getContext().unregisterReceiver(screenReceiver);
+                    AppContextHelper.appContext().unregisterReceiver(screenReceiver);
                     screenReceiver = null;
                 }
 

@@ -3,7 +3,7 @@ package cn.melbenex.sdk.info;
 import android.content.Context;
 
 import cn.melbenex.sdk.export.InitParam;
-import cn.melbenex.sdk.utils.prefs.SharedPrefsHelper;
+import cn.dallevan.base.utils.pref.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class AccountInfo {
         // An empty si falls back to the value saved in shared preferences under this key, then to
         // "".
         si = android.text.TextUtils.isEmpty(param.si)
-                ? SharedPrefsHelper.instance.getString("cn.melbenex.xdatasdk.pref.si", "")
+                ? Prefs.get("cn.melbenex.xdatasdk.pref.si", "")
                 : param.si;
 
         // Rule for each field: null or empty keeps the current value, the literal "empty" clears

@@ -3,7 +3,7 @@ package cn.melbenex.sdk.info;
 import android.os.Build;
 
 import cn.melbenex.sdk.core.SdkConfigHolder;
-import cn.melbenex.sdk.utils.AppContextHolder;
+import cn.dallevan.base.utils.AppContextHelper;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -123,10 +123,10 @@ public class SdkRequestInfo {
          */
         @Expose
         @SerializedName("versionName")
-        private String versionName = GameInfo.getVersionName(AppContextHolder.getContext());
+        private String versionName = GameInfo.getVersionName(AppContextHelper.appContext());
         @Expose
         @SerializedName("versionCode")
-        private String versionCode = GameInfo.getVersionCode(AppContextHolder.getContext());
+        private String versionCode = GameInfo.getVersionCode(AppContextHelper.appContext());
 
         public String getModel() {
             return model;
@@ -142,7 +142,7 @@ public class SdkRequestInfo {
     public static class FullDeviceInfo {
         @Expose
         @SerializedName("imei")
-        private String imei = DeviceUtils.getImei(AppContextHolder.getContext());
+        private String imei = DeviceUtils.getImei(AppContextHelper.appContext());
         @Expose
         @SerializedName("imsi")
         private String imsi = DeviceUtils.getImsi();
@@ -181,10 +181,10 @@ public class SdkRequestInfo {
         private String utdId = DeviceUtils.getUtdid();
         @Expose
         @SerializedName("versionName")
-        private String versionName = GameInfo.getVersionName(AppContextHolder.getContext());
+        private String versionName = GameInfo.getVersionName(AppContextHelper.appContext());
         @Expose
         @SerializedName("versionCode")
-        private String versionCode = GameInfo.getVersionCode(AppContextHolder.getContext());
+        private String versionCode = GameInfo.getVersionCode(AppContextHelper.appContext());
 
         public String getNetwork() {
             return network;

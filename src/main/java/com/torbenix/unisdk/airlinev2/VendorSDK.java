@@ -2,7 +2,7 @@ package com.torbenix.unisdk.airlinev2;
 
 import android.app.Activity;
 
-import com.torbenix.ejoysdk.utils.JsonUtil;
+import com.torbenix.unisdk.umeng.base.JsonUtil;
 import com.torbenix.ejoysdk.utils.LogUtil;
 import com.torbenix.unisdk.InitListener;
 import com.torbenix.unisdk.SDKDelegate;

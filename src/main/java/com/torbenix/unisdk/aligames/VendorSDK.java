@@ -21,7 +21,7 @@ import cn.dallevan.gpms.sdk.Result;
 import com.torbenix.ejoysdk.EjoyPreference;
 import com.torbenix.ejoysdk.EjoySDKPrivacyManager;
 import com.torbenix.ejoysdk.utils.AlipayAuthResult;
-import com.torbenix.ejoysdk.utils.AlipayAuthTask;
+import com.torbenix.unisdk.aligames.aliplay.AlipayAuthTask;
 import com.torbenix.ejoysdk.utils.JFUtil;
 import com.torbenix.ejoysdk.utils.LogUtil;
 import com.torbenix.ejoysdk.utils.SimulatorUtil;
@@ -31,6 +31,7 @@ import com.torbenix.unisdk.PayListener;
 import com.torbenix.unisdk.SDKDelegate;
 import com.torbenix.unisdk.SDKProxyBase;
 import com.torbenix.unisdk.UserInfo;
+import com.torbenix.unisdk.umeng.base.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -879,7 +880,7 @@ public class VendorSDK extends SDKProxyBase {
             value = sCacheApkChannelExtraInfo.get(key);
         } else {
             try {
-                Result result = Client.read(mActivity.getPackageResourcePath());
+                Result result = Client.read(getAppContext().getPackageResourcePath());
                 if (result.isSuccess()) {
                     Map all = result.getResult().getVal();
                     LogUtil.d(getSDKName(), "readApkChannelExtraInfo, all=" + all);

@@ -68,7 +68,7 @@ public class EjoyPopupActivity extends AndroidPopupActivity {
                     // Targets the class that is currently on top of the found task.
                     cls = Class.forName(task.topActivity.getClassName());
                     Intent intent = new Intent(this, cls);
-                    PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
+                    PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     pi.send();
                 }
             }

@@ -43,6 +43,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         boolean notifyInForeground = intent.getBooleanExtra(LocalNotificationManager.CONFIG_KEY_NOTIFY_IN_FOREGROUND, false);
 
         Intent launchIntent = EjoySDKPrivacyManager.getLaunchIntentForPackage(context.getPackageManager(), context.getPackageName());
+        // Without a launcher activity the tap opens the app's main entry, if it has one.
+        if (launchIntent == null) {
+            launchIntent = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
+        }
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_TITLE, title);
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_CONTENT, content);
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_EXT, ext);
@@ -57,6 +61,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             onLocalNotification(title, content, ext);
 
             Notification.Builder builder = new Notification.Builder(context);
+            // From Android O a notification without a channel is dropped: post it on the push channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId(PushInitHelper.getChannelId());
+            }
             builder.setContentTitle(title);
             builder.setContentText(content);
             builder.setAutoCancel(true);
@@ -85,7 +93,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+            int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PendingIntent intent1 = PendingIntent.getActivity(context, 0, launchIntent, flag);
             builder.setContentIntent(intent1);
 

@@ -70,6 +70,14 @@ public class PushInitHelper {
         return null;
     }
 
+    /**
+     * The notification channel that initAndroidOPush creates: android_channel_id or the default.
+     */
+    public static String getChannelId() {
+        String channelId = getConfigString(CONFIG_KEY_CHANNEL_ID);
+        return TextUtils.isEmpty(channelId) ? CHANNEL_ID : channelId;
+    }
+
     public static Map<String, Object> getDeviceInfo() {
         return deviceInfoCache;
     }

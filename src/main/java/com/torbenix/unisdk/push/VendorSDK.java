@@ -179,7 +179,7 @@ public class VendorSDK extends SDKProxyBase {
     /**
      * Only intents whose extras carry ejoysdk_notify=true are handled; getBoolean yields false
      * when the key is absent. ext must be JSON object text. If it is not, the exception is only
-     * printed and no event is sent.
+     * printed and no event is sent; a missing ext is sent as an empty object.
      */
     private void checkLocalPushIntent(Intent intent) {
         Bundle bundlePushIntent = intent.getExtras();
@@ -194,7 +194,7 @@ public class VendorSDK extends SDKProxyBase {
                     JSONObject data = new JSONObject();
                     data.put("title", title);
                     data.put("content", content);
-                    data.put("ext", new JSONObject(ext));
+                    data.put("ext", ext != null ? new JSONObject(ext) : new JSONObject());
                     // Goes through onEvent, so an open that launched the activity is held until
                     // Lua init finishes.
                     onEvent("EVT_ON_LOCAL_NOTIFICATION_OPEN", data);
@@ -655,7 +655,7 @@ public class VendorSDK extends SDKProxyBase {
                 try {
                     // The device info is parsed as a JSON object so that only object text is
                     // returned. Any failure breaks out and falls back to super.jsonSyncCall.
-                    String value = PushInitHelper.getDeviceInfo();
+                    String value = new JSONObject(PushInitHelper.getDeviceInfo()).toString();
                     JSONObject ret0 = new JSONObject(value);
                     return ret0.toString();
                 } catch (Throwable e) {
@@ -687,6 +687,7 @@ public class VendorSDK extends SDKProxyBase {
      * Handles a local notification tapped while the activity already exists.
      */
     public void onNewIntent(Activity activity, Intent intent) {
+        super.onNewIntent(activity, intent);
         this.checkLocalPushIntent(intent);
     }
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torbenix.ejoysdk.floater.EjoyWindow;
-import com.torbenix.ejoysdk.utils.JsonUtil;
+import com.torbenix.unisdk.umeng.base.JsonUtil;
 import com.torbenix.ejoysdk.utils.LogUtil;
 
 import org.json.JSONArray;

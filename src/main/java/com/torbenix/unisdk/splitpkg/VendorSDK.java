@@ -24,11 +24,11 @@ import com.torbenix.ejoysdk.utils.AsyncCallback;
 import com.torbenix.ejoysdk.utils.FileUtil;
 import com.torbenix.ejoysdk.utils.IOUtils;
 import com.torbenix.ejoysdk.utils.JFUtil;
-import com.torbenix.ejoysdk.utils.JsonUtil;
+import com.torbenix.unisdk.umeng.base.JsonUtil;
 import com.torbenix.ejoysdk.utils.LogUtil;
 import com.torbenix.ejoysdk.utils.ResultInfo;
 import com.torbenix.ejoysdk.utils.StringUtil;
-import com.torbenix.ejoysdk.utils.UIHandler;
+import cn.dallevan.base.utils.UIHandler;
 import com.torbenix.ejoysdk.utils.tasks.TaskPool;
 import com.torbenix.unisdk.InitListener;
 import com.torbenix.unisdk.SDKDelegate;
@@ -449,7 +449,7 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
         // already listed all asset files.
         if(packConfigWhiteArrLength > 0 && allAssetFileSize > 0){
 
-            ArrayList<String> filterFiles = GlobMatcher.filterWhiteFiles(mAllAssetFiles,mPackConfigWhiteArr,mGameResRootPath);//过滤白名单
+            Set<String> filterFiles = GlobMatcher.filterWhiteFiles(mAllAssetFiles,mPackConfigWhiteArr,mGameResRootPath);//过滤白名单
             for(String file:filterFiles){
                 //noinspection StatementWithEmptyBody
                 if(mAssetsVisitMap.containsKey(file)) {//访问过的文件已经写入文件列表了
@@ -580,7 +580,7 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
     /**
      * The update info arrives either inline under "data" or in a file named by "file". The file is
      * deleted once read. If it cannot be read, or the JSON does not parse, the callback gets
-     * ret=false.
+     * ret=false; once the hooks are set it gets ret=true.
      */
     public void onReceiveResUpdateInfo(JSONObject jsonObj, int callbackId) {
         Boolean succ = false;
@@ -634,6 +634,10 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
         // Enabled last, so native missing-asset callbacks only start once the download list, the
         // base dirs and the hook are all set.
         setAssetNotExistsHandler(true);
+        succ = true;
+        JSONObject replyJson = new JSONObject();
+        JsonUtil.pubObject(replyJson, "ret", succ);
+        LuaCall.onAsyncCallResponse(callbackId, replyJson, null);
     }
 
     @Override
@@ -950,7 +954,10 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
             mAssetMsgHandler.sendEmptyMessage(MSG_ON_SHOW_LOADING);
             try {
                 synchronized (waitObject) {
-                    waitObject.wait();
+                    // The task may have ended before this wait: wait only while no result is in.
+                    while (TextUtils.isEmpty(fileRet.localFilePath) && fileRet.code == 0) {
+                        waitObject.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

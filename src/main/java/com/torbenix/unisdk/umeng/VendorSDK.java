@@ -227,8 +227,12 @@ public class VendorSDK extends SDKProxyBase implements ShareInterface {
         }
         RtShareInfo info = RtShareInfo.fromJSONObject(jsonObject, extraData);
         // mShareGateway is set only in vendorInit, so sharing to any other platform before init
-        // throws.
-        mShareGateway.share(getActivity(), info, new SharePlatform(platformName), callback);
+        // fails.
+        if (mShareGateway == null) {
+            callback.onError(-1, "share gateway not initialized, vendorInit has not run");
+            return;
+        }
+        mShareGateway.share(ctx, info, new SharePlatform(platformName), callback);
     }
 
     @Override
@@ -257,6 +261,7 @@ public class VendorSDK extends SDKProxyBase implements ShareInterface {
         this.config.qqAppSecret = qqSecret;
         this.config.sinaAppId = sinaId;
         this.config.sinaAppSecret = sinaSecret;
+        this.config.sinaUrl = SINA_REDIRECT_URL;
 
         // The gateway is built only after the config is fully populated, since isSupport and share
         // both read the same object.

@@ -82,8 +82,9 @@ public class PluginActivityBridge implements IProxyBridge
     private void resolveActivityInfo()
     {
         packageInfo = loadPackageInfo(pluginContext);
-        // With no declared activities, activityInfo stays null and createTheme does nothing.
-        if (packageInfo.activities == null || packageInfo.activities.length <= 0) {
+        // With no readable archive or no declared activities, activityInfo stays null and
+        // createTheme does nothing.
+        if (packageInfo == null || packageInfo.activities == null || packageInfo.activities.length <= 0) {
             return;
         }
         // When no class name is given, the first activity in the manifest is used.

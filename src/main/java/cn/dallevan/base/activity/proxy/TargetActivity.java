@@ -202,10 +202,10 @@ public abstract class TargetActivity extends ProxiedActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // Extras must be present, or this throws. If the className extra is absent, className
-        // becomes null.
+        // Extras must be present, or this throws. If the targetClassName extra is absent,
+        // className becomes null.
         Bundle extras = getIntent().getExtras();
-        className = extras.getString(ProxyExtraKeys.classNameExtra);
+        className = extras.getString(ProxyExtraKeys.targetClassNameExtra);
 
         if (extras.containsKey(ProxyExtraKeys.followTopActivityFullScreenExtra) && extras.getBoolean(ProxyExtraKeys.followTopActivityFullScreenExtra)) {
             // The feature request must come before the host sets its content view, or Android

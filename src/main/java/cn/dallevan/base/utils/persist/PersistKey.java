@@ -86,7 +86,7 @@ public class PersistKey {
 	public static final String FT_PHONE_H5 = "ft_phone_h5";
 
 	/** 实名认证开关 **/
-	@PersistType(category = Category.INIT, classType = String.class)
+	@PersistType(category = Category.INIT, classType = Boolean.class)
 	public static final String REAL_NAME_OPEN = "ft_real_name_open";
 
 	/** 每天游戏时长限制，以分钟计 **/

@@ -146,7 +146,7 @@ public class RewardListAdapter extends BaseAdapter {
 
                 ActWindowModel.getInstance().awardReward(activeId, rule.ruleId, rule.awardId, new AsyncCallback() {
                     public void showResult(AwardResult result) {
-                        loadingTask.dismiss();
+                        loadingTask.postCancel();
                         // Both dialogs are created lazily and reused for later claims from any
                         // row.
                         if (successDialog == null) {
@@ -164,7 +164,7 @@ public class RewardListAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        loadingTask.dismiss();
+                        loadingTask.postCancel();
                         if (failDialog == null) {
                             failDialog = new RewardFailDialog(context);
                         }

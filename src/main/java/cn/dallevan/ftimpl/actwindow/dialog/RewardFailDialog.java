@@ -45,17 +45,17 @@ public class RewardFailDialog extends Dialog {
         tipsView = root.findViewById(RHelper.getId("tv_fail_tips"));
         TextView tvBtn = root.findViewById(RHelper.getId("tv_btn"));
 
-        DensityUtils.setBackground(container, SkinResources.getDrawable(getContext(), "act_dialog_fail_bg"));
-        DensityUtils.setBackground(tvBtn, SkinResources.getSelectorDrawable(getContext(), "act_dialog_btn_normal", "act_dialog_btn_press"));
+        DensityUtils.setBackground(container, SkinResources.loadDrawable(getContext(), "act_dialog_fail_bg"));
+        DensityUtils.setBackground(tvBtn, SkinResources.selectorWithPressedDrawable(getContext(), "act_dialog_btn_normal", "act_dialog_btn_press"));
         tvTitle.setTextColor(SkinResources.getColor(getContext(), "tc_dialog_title_normal"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                SkinResources.getDimension(getContext(), "ts_dialog_title"));
-        tvBtn.setTextColor(SkinResources.getColorStateList(getContext(), "tc_dialog_btn_normal", "tc_dialog_btn_press", "tc_dialog_btn_press"));
+                SkinResources.getDimensionSize(getContext(), "ts_dialog_title"));
+        tvBtn.setTextColor(SkinResources.selectorFromThreeColorNames(getContext(), "tc_dialog_btn_normal", "tc_dialog_btn_press", "tc_dialog_btn_press"));
         tvBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                SkinResources.getDimension(getContext(), "ts_dialog_btn"));
+                SkinResources.getDimensionSize(getContext(), "ts_dialog_btn"));
         tipsView.setTextColor(SkinResources.getColor(getContext(), "tc_dialog_tips"));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                SkinResources.getDimension(getContext(), "ts_dialog_tips"));
+                SkinResources.getDimensionSize(getContext(), "ts_dialog_tips"));
 
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override

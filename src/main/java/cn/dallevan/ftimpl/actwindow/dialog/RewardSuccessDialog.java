@@ -47,14 +47,14 @@ public class RewardSuccessDialog extends Dialog {
         View container = root.findViewById(RHelper.getId("ll_container"));
         TextView tvTitle = root.findViewById(RHelper.getId("tv_title"));
         TextView tvBtn = root.findViewById(RHelper.getId("tv_btn"));
-        DensityUtils.setBackground(container, SkinResources.getDrawable(getContext(), "act_dialog_success_bg"));
+        DensityUtils.setBackground(container, SkinResources.loadDrawable(getContext(), "act_dialog_success_bg"));
         tvTitle.setTextColor(SkinResources.getColor(getContext(), "tc_dialog_title_light"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                SkinResources.getDimension(getContext(), "ts_dialog_title"));
-        tvBtn.setTextColor(SkinResources.getColorStateList(getContext(), "tc_dialog_btn_normal", "tc_dialog_btn_press", "tc_dialog_btn_press"));
+                SkinResources.getDimensionSize(getContext(), "ts_dialog_title"));
+        tvBtn.setTextColor(SkinResources.selectorFromThreeColorNames(getContext(), "tc_dialog_btn_normal", "tc_dialog_btn_press", "tc_dialog_btn_press"));
         tvBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                SkinResources.getDimension(getContext(), "ts_dialog_btn"));
-        DensityUtils.setBackground(tvBtn, SkinResources.getSelectorDrawable(getContext(), "act_dialog_btn_normal", "act_dialog_btn_press"));
+                SkinResources.getDimensionSize(getContext(), "ts_dialog_btn"));
+        DensityUtils.setBackground(tvBtn, SkinResources.selectorWithPressedDrawable(getContext(), "act_dialog_btn_normal", "act_dialog_btn_press"));
 
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.ftimpl.actwindow.widget.tab.ITabView;
 import cn.dallevan.ftimpl.actwindow.widget.tab.TabView;
-import cn.dallevan.ftimpl.message.modules.reddot.BadgeData;
+import cn.dallevan.ftimpl.message.modules.reddot.RedDotState;
 import cn.dallevan.scan.qrcode.core.util.ViewUtils;
 import cn.dallevan.ui.FTBadgeView;
 
@@ -201,7 +201,7 @@ public class ActContentTabView extends TabView {
         return icon;
     }
 
-    public void showBadge(final BadgeData badgeData) {
+    public void showBadge(final RedDotState badgeData) {
 
         post(new Runnable() {
             @Override
@@ -212,7 +212,7 @@ public class ActContentTabView extends TabView {
                 if (badgeView == null) {
                     badgeView = new FTBadgeView(itemView.getContext(), itemView);
                     int distance = ViewUtils.dp2px(getContext(), 2.0F);
-                    badgeView.setOffset(distance, 0);
+                    badgeView.setBadgeOffset(distance, 0);
                 }
 
                 badgeView.setCurrentBadgeData(badgeData);
@@ -222,7 +222,7 @@ public class ActContentTabView extends TabView {
 
     }
 
-    public BadgeData getCurrentBadgeData() {
+    public RedDotState getCurrentBadgeData() {
         if (badgeView != null) {
 
             return badgeView.getCurrentBadgeData();

@@ -15,8 +15,8 @@ import cn.dallevan.ftimpl.actwindow.model.ActWindowModel;
 import cn.dallevan.ftimpl.actwindow.data.ActiveInfo;
 import cn.dallevan.ftimpl.actwindow.data.ActiveRule;
 import cn.dallevan.ftimpl.actwindow.data.WindowItem;
-import cn.dallevan.ftimpl.message.MessageCenter;
-import cn.dallevan.ftimpl.message.modules.reddot.BadgeData;
+import cn.dallevan.ftimpl.message.MsgFacade;
+import cn.dallevan.ftimpl.message.modules.reddot.RedDotState;
 import cn.dallevan.scan.qrcode.core.util.ViewUtils;
 import cn.dallevan.skin.SkinResources;
 import cn.dallevan.ui.expand.ExpandableTextLayout;
@@ -130,7 +130,7 @@ public class ActContentView extends ActBaseView implements View.OnClickListener,
      */
     public void bindContent(ActiveInfo data) {
 
-        BadgeData badgeData = new BadgeData();
+        RedDotState badgeData = new RedDotState();
         badgeData.count = 1;
 
         if (data.isEmpty()) {
@@ -163,7 +163,7 @@ public class ActContentView extends ActBaseView implements View.OnClickListener,
         }
 
         //更新红点状态
-        MessageCenter.getInstance().updateOptRedDotState(this.data.name, badgeData.type);
+        MsgFacade.getInstance().updateOptRedDotState(this.data.name, badgeData.type);
 
     }
 

@@ -112,7 +112,7 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
         tabLayout.clearTabs();
         tabLayout.prepareTabs();
         // Size and colours are looked up once and shared by every tab.
-        int bTextTsSize=DensityUtils.convertSize(getContext(),SkinResources.getDimension(getContext(),"ts_tab"));
+        int bTextTsSize=DensityUtils.convertSize(getContext(),SkinResources.getDimensionSize(getContext(),"ts_tab"));
         int bTextTcNormal=SkinResources.getColor(getContext(),"tc_tab_normal");
         int bTextTcSelect=SkinResources.getColor(getContext(),"tc_tab_select");
         ActContentTabView tabView;
@@ -125,15 +125,15 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
                             .build()
                     )
                     .applyIcon(new ITabView.TabIcon.TabIconBuilder()
-                    .setDrawables(SkinResources.getDrawable(getContext(),"act_tab_select"),
-                            SkinResources.getDrawable(getContext(),"act_tab_normal")
+                    .setDrawables(SkinResources.loadDrawable(getContext(),"act_tab_select"),
+                            SkinResources.loadDrawable(getContext(),"act_tab_normal")
                     ).build());
             tabLayout.addTab(tabView);
             WindowItem windowItem=actWindow.items.get(i);
             String imageName=null;
-            // Types 1 to 4 each get a tag icon. Any other type leaves the name null, which clears
+            // Tags 1 to 4 each get a tag icon. Any other tag leaves the name null, which clears
             // the tag drawable.
-            switch (windowItem.type){
+            switch (windowItem.tag){
                 case 1:
                     imageName="act_recent_icon";
                     break;
@@ -148,7 +148,7 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
                     break;
 
             }
-            tabView.setTagDrawable(imageName!=null?SkinResources.getDrawable(getContext(),imageName):null);
+            tabView.setTagDrawable(imageName!=null?SkinResources.loadDrawable(getContext(),imageName):null);
             // tabView is reassigned each pass, so the callback captures this per-iteration copy.
             ActContentTabView finalTabView1 = tabView;
             // The badge arrives asynchronously and goes straight to the tab built in this pass.

@@ -52,10 +52,10 @@ public class GameUpdateParams {
                 .append(String.valueOf(game_id))
                 .append(channel_id);
         DownloadConfig downloadConfig = new DownloadConfig();
-        downloadConfig.url = "update.apk";
-        downloadConfig.fileName = filePath.toString() + File.separator;
-        setDownloadPath(filePath.append(downloadConfig.url));
-        downloadConfig.savePath = updateUrl;
+        downloadConfig.url = updateUrl;
+        downloadConfig.savePath = filePath.toString() + File.separator;
+        downloadConfig.fileName = "update.apk";
+        setDownloadPath(filePath.append(downloadConfig.fileName));
         downloadConfig.stateListener = listener;
         if (!StringUtil.isEmpty(headMd5) && !StringUtil.isEmpty(tailCrc) && !StringUtil.isEmpty(httpsUpdateUrl) && bigFileSize > 0) {
             ChunkInfo chunkInfo = new ChunkInfo();

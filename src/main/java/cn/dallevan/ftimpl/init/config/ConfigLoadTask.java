@@ -84,7 +84,7 @@ public class ConfigLoadTask extends InputStreamTask {
         LogHelper.d(TAG, "update env:" + env);
         PersistHelper.put("env", env);
         //4.提交最终配置
-        setResult(cacheJson);
+        deliver(cacheJson);
     }
 
     /** 读取assets目录下记录的配置 */

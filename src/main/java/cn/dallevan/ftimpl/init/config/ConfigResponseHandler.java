@@ -52,9 +52,9 @@ public class ConfigResponseHandler extends FTResponse {
         }
 
         //首先判断配置文件中SI是否已经被注册.如果没有，就去拉取config的顺便注册一下
-        if (StringUtil.isEmpty(Prefs.RESERVERD.get("", null))
+        if (StringUtil.isEmpty(Prefs.RESERVERD.get("cn.dallevan.pref.si", null))
                 ) {
-            JsonElement siEle = data.get("");
+            JsonElement siEle = data.get("si");
             String si = siEle != null ? siEle.getAsString() : null;
             if (StringUtil.isEmpty(si)) {
                 //如果SI还为空，就记着异常日志，用于排除问题
@@ -63,7 +63,7 @@ public class ConfigResponseHandler extends FTResponse {
                 return false;
             }
 
-            Prefs.RESERVERD.put("", si);
+            Prefs.RESERVERD.put("cn.dallevan.pref.si", si);
 
         }
 

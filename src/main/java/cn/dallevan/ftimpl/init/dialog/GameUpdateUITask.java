@@ -325,7 +325,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
             @Override
             public void onClick(View v) {
                 LogHelper.stat(BizStat.DOWNLOAD_QUIT_CONTINUE_CLICK).succ().ext(STAGE_KEY, stage).done();
-                Dialog dialog = buildDownloadingDialog();
+                Dialog dialog = downloadingDialog = buildDownloadingDialog();
                 if (dialog == null) {
                     LogHelper.statFail(BizStat.DOWNLOADING_SHOW_PROGRESS);
                 } else {
@@ -646,7 +646,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
         public void onError(long result, Throwable ex, int errorCode) {
             LogHelper.d(TAG, "【onError】\n" + "httpCode:" + errorCode + "\n" + "errmessage:" + ex.getMessage());
             TaskInfo taskInfo = new TaskInfo();
-            DownloadSdk.getInstance().getTaskInfo(taskId, taskInfo);
+            DownloadSdk.getDownloadManager().getTaskInfo(taskId, taskInfo);
             DownloadManager.getInstance().reportTaskStat(taskId);
 
             LogHelper.d(TAG, "ERRORCODE:" + taskInfo.errorCode);

@@ -43,7 +43,7 @@ public class PopupWindowBuilder {
             return null;
         }
 
-        final Task.Callback<Object> taskCallback = new Task.SimpleCallback<>();
+        final Task.Callback<Void> taskCallback = new Task.SimpleCallback<>();
 
         /*
          * 弹窗状态回调代码中，需要回调任务成功或失败

@@ -102,7 +102,7 @@ public class H5AfterLoginDialogTask extends ActivityWindowTask {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Returning false passes the key on to the dialog's default handling.
                         if (keyCode == KeyEvent.KEYCODE_BACK && isDialogShowing()) {
-                            LogHelper.debug(tag, "被关闭，通过返回键");
+                            LogHelper.d(tag, "被关闭，通过返回键");
                             dialogCallback.backspace();
                             // Clearing the field makes isDialogShowing report false afterwards.
                             H5AfterLoginDialogTask.this.dialog.dismiss();

@@ -113,7 +113,7 @@ public class H5PageBuilder {
         // One task per config, appended in the list's match-level order.
         ChainTask.Builder builder = new ChainTask.Builder();
         for (H5PageConfigItem item : list) {
-            builder.append2(createPageUi(item, activity));
+            builder.append(createPageUi(item, activity));
         }
         // Login continues the same way whether the chain succeeds or fails. Both paths pass params
         // on to listener.onSuccess.

@@ -198,7 +198,7 @@ public class H5PageUiTask extends ActivityWindowTask {
                         windowStateListener.onCloseByLoadPageNetError();
                     }
                     loadFailed = true;
-                    H5PageUiTask.this.dismissUI();
+                    H5PageUiTask.this.onCancel();
                 }
 
             }
@@ -303,7 +303,7 @@ public class H5PageUiTask extends ActivityWindowTask {
 
 
     @Override
-    protected void showUI(Task.Callback callback) {
+    protected void deliver(Task.Callback callback) {
         dialog = createDialog();
         if (null == dialog) {
             // Reports through the task's stored callback, not the parameter.
@@ -320,7 +320,7 @@ public class H5PageUiTask extends ActivityWindowTask {
     }
 
     @Override
-    protected void dismissUI() {
+    protected void onCancel() {
         // Only a showing dialog is dismissed. Its dismiss listener then completes the task.
         if (isDialogShowing()) {
             dialog.dismiss();

@@ -35,7 +35,7 @@ public class LoginExProtocol extends FTRequest {
         // The value is a JSON string; parsing it here makes "ex" serialize as a nested object
         // rather than a quoted string.
         String ex = SDKParams.get(requestParams, "objCheckLoginEx", null);
-        Check.debugCheck(ex != null);
+        Check.d(ex != null);
         this.exData = GsonUtil.toJsonObject(ex);
     }
 

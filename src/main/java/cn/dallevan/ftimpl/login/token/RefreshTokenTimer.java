@@ -40,7 +40,7 @@ public class RefreshTokenTimer {
      * 定时刷新
      */
     private void refreshToken() {
-        RemoteTask<TokenProtocol, TokenResponse> refreshTask = new RemoteTask<>(
+        RemoteTask<TokenResponse> refreshTask = new RemoteTask<>(
                 "token.exchange",
                 TokenResponse.class, callback);
         refreshTask.setParams(new SDKParams("token", loginInfo.getToken()));
@@ -92,7 +92,7 @@ public class RefreshTokenTimer {
      */
     public RefreshTokenTimer(LoginTicket info) {
         this.loginInfo = info;
-        Check.debugCheck(this.loginInfo != null && this.loginInfo.getTimeout() > 0);
+        Check.d(this.loginInfo != null && this.loginInfo.getTimeout() > 0);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RefreshTokenTimer {
             needResetTimer = true;
         }
 
-        LogHelper.debug(TAG, "onRestart, begin!, " + "needResetTimer:" + needResetTimer + ", lastCheckInterval:" + lastCheckInterval);
+        LogHelper.d(TAG, "onRestart, begin!, " + "needResetTimer:" + needResetTimer + ", lastCheckInterval:" + lastCheckInterval);
 
         //是否需要重置
         if (needResetTimer) {
@@ -120,7 +120,7 @@ public class RefreshTokenTimer {
 
     public void startTimer() {
         long interval = getRefreshInterval();
-        LogHelper.debug(TAG, "timer start, " + "next interval in second:" + interval / 1000
+        LogHelper.d(TAG, "timer start, " + "next interval in second:" + interval / 1000
                 + ", token:" + this.loginInfo.getToken() + ", expire:" + this.loginInfo.getTimeout());
         this.scheduler.schedule(interval, new Runnable() {
             @Override
@@ -146,7 +146,7 @@ public class RefreshTokenTimer {
         long interval = this.loginInfo.getTimeout();
         long correctionTimeInSec = (System.currentTimeMillis() - loginInfo.createTime) / 1000;
         long nextInterval = interval - correctionTimeInSec - EXPIRE_MARGIN_SEC;
-        LogHelper.debug(TAG, "getInterval, " + "correctionTimeInSec:" + correctionTimeInSec
+        LogHelper.d(TAG, "getInterval, " + "correctionTimeInSec:" + correctionTimeInSec
                 + ", interval:" + interval + ", nextInterval:" + nextInterval);
         // A ticket already inside the margin gives zero or a negative value, so the refresh runs
         // after 1000 ms.

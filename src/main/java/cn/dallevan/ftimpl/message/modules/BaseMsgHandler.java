@@ -9,7 +9,6 @@ import cn.dallevan.base.utils.AsyncResult;
 import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.message.MsgStat;
-import cn.dallevan.ftimpl.message.model.MsgInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -114,9 +113,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
         callback.onInitComplete();
     }
 
-    private List<MsgInfo> filterInvalidMsg(List<MsgInfo> msgs) {
-        List<MsgInfo> msgResult = new ArrayList<>();
-        for (MsgInfo msgInfo : msgs) {
+    private List<cn.dallevan.ftimpl.message.model.MsgEntity> filterInvalidMsg(List<cn.dallevan.ftimpl.message.model.MsgEntity> msgs) {
+        List<cn.dallevan.ftimpl.message.model.MsgEntity> msgResult = new ArrayList<>();
+        for (cn.dallevan.ftimpl.message.model.MsgEntity msgInfo : msgs) {
             // Server time is read for each message. A message is kept only strictly between
             // startTime and endTime, so both boundaries are excluded.
             long curTime = MsgFacade.getInstance().getServerTimeMillis();
@@ -130,7 +129,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
         return msgResult;
     }
 
-    public void handleMsg(final List<MsgInfo> msgs) {
+    public void handleMsg(final List<cn.dallevan.ftimpl.message.model.MsgEntity> msgs) {
         final int msgEntityListSize = msgs == null ? 0 : msgs.size();
         LogHelper.d(getLogTag(), "handleMsg, msg size:" + msgEntityListSize);
         // Null or empty input returns at once, without waiting for init.

@@ -47,7 +47,7 @@ public abstract class FTMsgModel<T extends MsgEntity> {
         }
     }
 
-    protected abstract void handleMsg(T entity);
+    protected abstract void onMsgParsed(T entity);
 
     private Pair<String, String> getRoleKeyPair() {
         RoleInfo cacheRoleInfo = PersistHelper.get("ft_role_data", null);

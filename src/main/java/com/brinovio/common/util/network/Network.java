@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torbenix.ejoysdk.EjoySDKPrivacyManager;
-import com.brinovio.common.util.AppContext;
+import cn.dallevan.base.utils.AppContextHelper;
 import com.brinovio.common.util.device.DeviceInfo;
 import com.brinovio.common.util.thread.ThreadPool;
 
@@ -93,7 +93,7 @@ public class Network {
      */
     @SuppressWarnings("unchecked")
     public static boolean isMobileDataOn() {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) AppContextHelper.appContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null)
             return false;
 
@@ -275,7 +275,7 @@ public class Network {
 
     public static boolean isWifiEnabled() {
         try {
-            WifiManager wifimanager = (WifiManager) AppContext.getSystemService("wifi");
+            WifiManager wifimanager = (WifiManager) AppContextHelper.appContext().getSystemService("wifi");
             if (wifimanager == null)
                 return false;
             if (wifimanager.isWifiEnabled())
@@ -287,7 +287,7 @@ public class Network {
     }
 
     public static int getWifiRssi() {
-        WifiManager wifimanager = (WifiManager) AppContext.getSystemService("wifi");
+        WifiManager wifimanager = (WifiManager) AppContextHelper.appContext().getSystemService("wifi");
         // -1 when WifiManager is missing.
         return wifimanager != null ?
                 EjoySDKPrivacyManager.getConnectionInfo(wifimanager).getRssi()
@@ -300,7 +300,7 @@ public class Network {
     public static String getWifiSsid() {
         String ssid = null;
         try {
-            WifiManager wifiManager = (WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) AppContextHelper.appContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = EjoySDKPrivacyManager.getConnectionInfo(wifiManager);
             if (info != null) {
                 ssid = EjoySDKPrivacyManager.getSSID(info);
@@ -315,7 +315,7 @@ public class Network {
     public static String getWifiBssid() {
         String ssid = null;
         try {
-            WifiManager wifiManager = (WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) AppContextHelper.appContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = EjoySDKPrivacyManager.getConnectionInfo(wifiManager);
             if (info != null) {
                 ssid = EjoySDKPrivacyManager.getBSSID(info);
@@ -334,7 +334,7 @@ public class Network {
     public static boolean isWifiSecure() {
 
         try {
-            WifiManager wifiManager = (WifiManager) AppContext.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) AppContextHelper.appContext().getSystemService("wifi");
             List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
             WifiConfiguration wfc = null;
             if (list != null && !list.isEmpty()) {
@@ -474,7 +474,7 @@ public class Network {
      * Any non-null host counts as a proxy, including an empty string.
      */
     public static boolean hasProxy() {
-        Context ctx = AppContext.getContext();
+        Context ctx = AppContextHelper.appContext();
         if (ctx == null) {
             return false;
         }
@@ -493,7 +493,7 @@ public class Network {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             proxyHost = System.getProperty("http.proxyHost");
         } else {
-            Context ctx = AppContext.getContext();
+            Context ctx = AppContextHelper.appContext();
             if (ctx == null) {
                 return null;
             }
@@ -526,7 +526,7 @@ public class Network {
             }
 
         } else {
-            Context ctx = AppContext.getContext();
+            Context ctx = AppContextHelper.appContext();
             if (ctx == null) {
                 return 80;
             }
@@ -735,7 +735,7 @@ public class Network {
         // is connected, that unconnected active info is returned.
         NetworkInfo connectedNetworkInfo = null;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHelper.appContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null != connectivityManager) {
                 connectedNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (connectedNetworkInfo != null && connectedNetworkInfo.isConnected()) {
@@ -778,7 +778,7 @@ public class Network {
 
     public static boolean isWifiConnected() {
 
-        ConnectivityManager conn = getConnectivityManager(AppContext.getContext());
+        ConnectivityManager conn = getConnectivityManager(AppContextHelper.appContext());
         NetworkInfo info = conn.getActiveNetworkInfo();
         return !(info == null || info.getType() != ConnectivityManager.TYPE_WIFI
                 || !info.isConnected());
@@ -821,7 +821,7 @@ public class Network {
     }
 
     public static boolean hasCellularNetwork() {
-        TelephonyManager tm = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppContextHelper.appContext().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_UNKNOWN;
     }
 
@@ -902,7 +902,7 @@ public class Network {
     public static String getMnc2() {
 
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContextHelper.appContext().getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = EjoySDKPrivacyManager.getSubscriberId(tm);
             if (!TextUtils.isEmpty(imsi)) {
                 return imsi.substring(3, 5);
@@ -922,7 +922,7 @@ public class Network {
     public static String getMcc2() {
 
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContextHelper.appContext().getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = EjoySDKPrivacyManager.getSubscriberId(tm);
             if (!TextUtils.isEmpty(imsi)) {
                 return imsi.substring(0, 3);
@@ -943,7 +943,7 @@ public class Network {
     public static int[] getPhoneTypeAndCellInfo() {
         int []  i = new int[3];
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContextHelper.appContext().getSystemService(Context.TELEPHONY_SERVICE);
             i[0] = tm.getPhoneType();
             CellLocation location =EjoySDKPrivacyManager.getCellLocation(tm);
             if(location==null)
@@ -1082,7 +1082,7 @@ public class Network {
 
     public static NetType getNetType() {
 
-        ConnectivityManager conn = getConnectivityManager(AppContext.getContext());
+        ConnectivityManager conn = getConnectivityManager(AppContextHelper.appContext());
         NetworkInfo activeNetworkInfo = conn.getActiveNetworkInfo();
         if (null != activeNetworkInfo) {
             switch (activeNetworkInfo.getType()) {

@@ -5,7 +5,7 @@ import com.torbenix.ejoysdk.utils.StringUtil;
 import com.torbenix.unisdk.airlinev2.history.account.Prefs;
 import com.torbenix.unisdk.airlinev2.history.db.AccountDatabase;
 import com.torbenix.unisdk.airlinev2.history.sqlite.Table;
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 import com.torbenix.unisdk.airlinev2.history.utils.CollectionUtil;
 
 import java.util.ArrayList;

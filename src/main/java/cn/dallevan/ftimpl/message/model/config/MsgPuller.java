@@ -97,7 +97,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
                 // On a change a new PullRunnable replaces pullTask, so the old one sees pullTask
                 // != this and ends its chain.
                 if (newPeriodMillis != periodMillis) {
-                    scheduledTask.cancel(true);
+                    cancelScheduledTask();
                     scheduledTask = null;
                     periodMillis = newPeriodMillis;
                     schedulePull(pullTask = new PullRunnable());

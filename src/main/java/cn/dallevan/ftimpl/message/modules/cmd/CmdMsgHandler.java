@@ -26,6 +26,7 @@ public class CmdMsgHandler extends BaseMsgHandler<CmdMsgEntity> {
         }
         // Always returns true, so every command, matched or not, is marked parsed and removed from
         // CmdMsgModel's list.
+        listener.onMsgConsumed();
         return true;
     }
 

@@ -61,7 +61,7 @@ public class CmdMsgModel extends FTMsgModel {
     }
 
     @Override
-    protected void addMsg(MsgEntity msg) {
+    protected void onMsgInserted(MsgEntity msg) {
         addCommand((CmdMsgEntity) msg);
     }
 

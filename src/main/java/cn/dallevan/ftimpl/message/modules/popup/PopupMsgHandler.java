@@ -24,13 +24,13 @@ public class PopupMsgHandler extends BaseMsgHandler<PopupMsgEntity> {
     }
 
     @Override
-    protected boolean consumeOnUI(final PopupMsgEntity msg, final ConsumeMsgListener listener) {
+    protected boolean consumeMsgOnUI(final PopupMsgEntity msg, final ConsumeMsgListener listener) {
         LogHelper.d(getLogTag(), "consumeMsgOnUI, msg:" + msg.entityId);
         if (msg.templateId == 902001) {
             SDKParams sdkParams = new SDKParams();
             sdkParams.put("windowAutoCloseOnErr", false);
             sdkParams.put("windowCanClose", !msg.noneExit);
-            UiCallbackTask showTask = PopupWindowBuilder.buildPopupTask(
+            UiCallbackTask showTask = PopupWindowBuilder.create(
                     ActivityDetector.getInstance().getCurrentActivity(),
                     msg.url,
                     sdkParams,

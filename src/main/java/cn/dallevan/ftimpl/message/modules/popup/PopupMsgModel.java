@@ -142,7 +142,7 @@ public class PopupMsgModel extends FTMsgModel {
     }
 
     @Override
-    public void removeEntity(MsgEntity entity) {
+    public void onMsgParsed(MsgEntity entity) {
         removeData((PopupMsgEntity) entity);
     }
 
@@ -168,7 +168,7 @@ public class PopupMsgModel extends FTMsgModel {
                     for (PopupMsgEntity tempEntity : popups) {
                         if (TextUtils.equals(tempEntity.entityId, entity.entityId)) {
                             LogHelper.d(tag, "removeData, msgEntityId:" + entity.entityId + ", remove now!");
-                            popups.remove(entity);
+                            popups.remove(tempEntity);
                             break;
                         }
                     }
@@ -195,7 +195,7 @@ public class PopupMsgModel extends FTMsgModel {
     }
 
     @Override
-    protected void saveEntity(MsgEntity entity) {
+    protected void onMsgInserted(MsgEntity entity) {
         mergeEntity((PopupMsgEntity) entity);
     }
 
@@ -262,7 +262,7 @@ public class PopupMsgModel extends FTMsgModel {
     }
 
     @Override
-    protected boolean checkValid(MsgEntity entity) {
+    protected boolean shouldInsert(MsgEntity entity) {
         return isValid((PopupMsgEntity) entity);
     }
 }

@@ -23,14 +23,14 @@ public class TipMsgHandler extends BaseMsgHandler<TipMsgEntity> {
     }
 
     @Override
-    protected boolean consumeOnUI(final TipMsgEntity msg, final ConsumeMsgListener listener) {
+    protected boolean consumeMsgOnUI(final TipMsgEntity msg, final ConsumeMsgListener listener) {
 
         LogHelper.d(getLogTag(), "consumeMsgOnUI, msg:" + msg.entityId);
 
         if (msg.templateId == 901001) {
 
             View contentView = LayoutInflater.from(ActivityDetector.getInstance().getCurrentActivity()).inflate(RHelper.getLayout("fly_msg_tip_content_layout"), null);
-            ((TextView) contentView.findViewById(RHelper.getId(""))).setText(msg.desc);
+            ((TextView) contentView.findViewById(RHelper.getId("flysdk_tv_content"))).setText(msg.desc);
             final PopupWindow popupWindow = PopupHelper.showPopupTimed(ActivityDetector.getInstance().getCurrentActivity(), contentView, msg.displayTime);
             if (popupWindow == null) {
                 listener.onMsgConsumed();
@@ -43,12 +43,14 @@ public class TipMsgHandler extends BaseMsgHandler<TipMsgEntity> {
                 });
             }
 
-            contentView.findViewById(RHelper.getId("")).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(RHelper.getId("flysdk_img_close")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
                 }
             });
+        } else {
+            listener.onMsgConsumed();
         }
 
         return true;

@@ -31,7 +31,7 @@ public class TipMsgModel extends FTMsgModel {
     }
 
     @Override
-    public void removeEntity(MsgEntity entity) {
+    public void onMsgParsed(MsgEntity entity) {
         removeData((TipMsgEntity) entity);
     }
 
@@ -50,7 +50,7 @@ public class TipMsgModel extends FTMsgModel {
     }
 
     @Override
-    protected void saveEntity(MsgEntity entity) {
+    protected void onMsgInserted(MsgEntity entity) {
         addEntity((TipMsgEntity) entity);
     }
 

@@ -5,7 +5,7 @@ import com.torbenix.unisdk.airlinev2.history.STLoginHistory;
 import com.torbenix.unisdk.airlinev2.history.sqlite.Database;
 import com.torbenix.unisdk.airlinev2.history.sqlite.NoTableDefineError;
 import com.torbenix.unisdk.airlinev2.history.sqlite.Table;
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 public class AccountDatabase {
 

@@ -5,7 +5,7 @@ import android.Manifest;
 import com.torbenix.ejoysdk.EjoyPermissionHelper;
 import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.unisdk.airlinev2.history.sqlite.Database;
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 import java.io.File;
 

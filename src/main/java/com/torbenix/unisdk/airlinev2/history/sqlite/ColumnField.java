@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 import com.torbenix.unisdk.airlinev2.history.utils.ReflectionUtils;
 
 import java.lang.reflect.Field;

@@ -1,6 +1,6 @@
 package com.torbenix.unisdk.airlinev2.history.sqlite;
 
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 class ColumnType {
     public static final String INTEGER = "INTEGER";

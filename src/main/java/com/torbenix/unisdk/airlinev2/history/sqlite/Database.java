@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torbenix.unisdk.airlinev2.history.db.AppContextHelper;
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 import java.lang.ref.SoftReference;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package com.torbenix.unisdk.airlinev2.history.sqlite;
 
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 import java.lang.reflect.Field;
 import java.util.Collection;

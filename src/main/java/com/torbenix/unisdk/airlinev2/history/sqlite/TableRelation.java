@@ -3,7 +3,7 @@ package com.torbenix.unisdk.airlinev2.history.sqlite;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.torbenix.unisdk.airlinev2.history.utils.Check;
+import cn.dallevan.base.utils.Check;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -2,6 +2,8 @@ package com.torbenix.unisdk.airlinev2.history.utils;
 
 import android.os.Bundle;
 
+import cn.dallevan.base.utils.Check;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;

@@ -1,0 +1,2 @@
+-- boot script of the sample game
+print("boot")

@@ -1,0 +1,26 @@
+package com.torbenix.ejoysdk.utils;
+
+import cn.dallevan.export.FTGameSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stat events of the plug-ins, logged through FTGameSdk.commitEvent.
+ */
+public class JFUtil {
+
+    /** Event e1 with "action" = e2 and the meta entries. */
+    public static void uploadEvent(String e1, String e2, Map<String, String> meta) {
+        Map<String, Object> params = new HashMap<>();
+        if (meta != null) {
+            params.putAll(meta);
+        }
+        params.put("action", e2);
+        FTGameSdk.commitEvent(e1, params);
+    }
+
+    public static void commitEvent(String action, Map<String, Object> params) {
+        FTGameSdk.commitEvent(action, params);
+    }
+}

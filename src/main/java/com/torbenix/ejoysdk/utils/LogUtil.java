@@ -1,0 +1,39 @@
+package com.torbenix.ejoysdk.utils;
+
+import android.util.Log;
+
+/**
+ * Log helpers of the plug-ins; the one-argument forms log under the framework's tag.
+ */
+public class LogUtil {
+
+    private static final String TAG = "EjoySDK";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        i(TAG, msg);
+    }
+
+    public static void w(String msg) {
+        w(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        e(TAG, msg);
+    }
+}

@@ -1,0 +1,47 @@
+package com.brinovio.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.robolectric.RuntimeEnvironment;
+import cn.dallevan.base.utils.AppContextHelper;
+import com.brinovio.common.util.header.HeaderValueParser;
+import com.brinovio.common.util.network.Network;
+import com.brinovio.common.util.stream.ChunkedByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrinovioUtilTest {
+
+    @Test
+    public void decodeHeaderJoinsSectionsAndDecodesCharsets() {
+        HeaderValueParser parser = new HeaderValueParser();
+        assertEquals("\u4f60\u597d.txt", parser.decodeHeader("filename",
+                "attachment; filename*1*=%E5%A5%BD.txt; filename*0*=UTF-8''%E4%BD%A0"));
+        assertEquals("\u4f60\u597d", parser.decodeHeader("filename", "attachment; filename=\"%C4%E3%BA%C3\""));
+        assertEquals("plain.bin", parser.decodeHeader("filename", "attachment; filename=plain.bin"));
+        assertNull(parser.decodeHeader("name", "attachment; filename=a"));
+    }
+
+    @Test
+    public void networkQueriesReadTheConnectivityService() {
+        AppContextHelper.init(RuntimeEnvironment.getApplication());
+        String name = Network.getNetworkName();
+        assertEquals(Network.WIFI_NAME.equals(name) ? "wifi" : "net", Network.getAccessTypeName());
+        assertEquals("unknown", Network.getMacAddress());
+    }
+
+    @Test
+    public void chunkedStreamKeepsEveryByteAcrossChunks() throws Exception {
+        byte[] data = new byte[70000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+        InputStream copy = ChunkedByteArrayOutputStream.readAllAsStream(new ByteArrayInputStream(data));
+        ChunkedByteArrayOutputStream out = new ChunkedByteArrayOutputStream(16);
+        assertEquals(data.length, out.readFrom(copy));
+        assertEquals(java.util.Arrays.toString(data), java.util.Arrays.toString(out.toByteArray()));
+    }
+}

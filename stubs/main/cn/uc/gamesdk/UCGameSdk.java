@@ -1,0 +1,206 @@
+// Stand-in for the UC (aligames) game SDK (cn.uc.gamesdk.UCGameSdk): sign-in, cashier, exit and
+// role reporting. It keeps the state of one signed-in player and answers every call through the
+// @Subscribe methods of the registered receivers, on the main looper:
+// init 1 (or 2 with a message), login 4 (session id) or 5, logout 13 (or 14 when nobody is signed
+// in), exit 15 or 16, pay 8 (the player left the cashier, unpaid) unless a test's own call set the
+// cashier to pay, then 7 and 8, pre-download 111001.
+package cn.uc.gamesdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.gundam.sdk.shell.even.SDKEventReceiver;
+import cn.gundam.sdk.shell.even.Subscribe;
+import cn.gundam.sdk.shell.exception.AliLackActivityException;
+import cn.gundam.sdk.shell.exception.AliNotInitException;
+import cn.gundam.sdk.shell.open.OrderInfo;
+import cn.gundam.sdk.shell.open.ParamInfo;
+import cn.gundam.sdk.shell.param.SDKParams;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class UCGameSdk {
+    private static final UCGameSdk INSTANCE = new UCGameSdk();
+
+    private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AtomicInteger orderSeq = new AtomicInteger();
+
+    private ParamInfo gameParams;
+    private boolean inited;
+    private String sid;
+    private SDKParams roleData;
+
+    // set only by a test's own call
+    private boolean cashierPays;
+    private String loginFailure;
+    private boolean exitCancelled;
+
+    public static UCGameSdk defaultSdk() {
+        return INSTANCE;
+    }
+
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
+        if (receiver != null && !receivers.contains(receiver)) {
+            receivers.add(receiver);
+        }
+    }
+
+    public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
+    public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
+        if (activity == null) {
+            throw new AliLackActivityException();
+        }
+        Object info = params != null ? params.get("gameParams") : null;
+        if (!(info instanceof ParamInfo) || ((ParamInfo) info).getCpId() <= 0
+                || ((ParamInfo) info).getGameId() <= 0) {
+            inited = false;
+            fire(2, "invalid gameParams: cpId and gameId are required");
+            return;
+        }
+        gameParams = (ParamInfo) info;
+        inited = true;
+        fire(1);
+    }
+
+    public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        if (loginFailure != null) {
+            fire(5, loginFailure);
+            return;
+        }
+        sid = "ucsid-" + UUID.randomUUID().toString().replace("-", "");
+        fire(4, sid);
+    }
+
+    public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        if (sid == null) {
+            fire(14);
+            return;
+        }
+        sid = null;
+        fire(13);
+    }
+
+    public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        if (exitCancelled) {
+            fire(16, "");
+        } else {
+            fire(15, "");
+        }
+    }
+
+    public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        Object cpOrderId = params != null ? params.get("cpOrderId") : null;
+        float amount = 0f;
+        try {
+            amount = Float.parseFloat(String.valueOf(params != null ? params.get("amount") : null));
+        } catch (NumberFormatException e) {
+            // an unreadable amount leaves the order at 0
+        }
+        OrderInfo order = new OrderInfo("UC" + orderSeq.incrementAndGet() + "-" + cpOrderId, amount, 0, "");
+        if (cashierPays) {
+            fire(7, order);
+        }
+        // the cashier closes
+        fire(8, order);
+    }
+
+    public void execute(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        Object action = params != null ? params.get("action") : null;
+        if ("PreDownloadGamePkg".equals(action)) {
+            // no package is offered for download here
+            fire(111001, false, "", String.valueOf(gameParams.getGameId()), "0");
+        }
+    }
+
+    public void submitRoleData(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        check(activity);
+        roleData = params;
+    }
+
+    /** The role data of the last submitRoleData. */
+    public SDKParams getRoleData() {
+        return roleData;
+    }
+
+    /** Test control: the cashier completes the payment (7) before it closes (8). */
+    public void setCashierPays(boolean pays) {
+        this.cashierPays = pays;
+    }
+
+    /** Test control: login answers 5 with this message; null signs in again. */
+    public void setLoginFailure(String message) {
+        this.loginFailure = message;
+    }
+
+    /** Test control: the player cancels the exit dialog (16). */
+    public void setExitCancelled(boolean cancelled) {
+        this.exitCancelled = cancelled;
+    }
+
+    private void check(Activity activity) throws AliLackActivityException, AliNotInitException {
+        if (activity == null) {
+            throw new AliLackActivityException();
+        }
+        if (!inited) {
+            throw new AliNotInitException();
+        }
+    }
+
+    private void fire(final int event, final Object... args) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (SDKEventReceiver receiver : receivers) {
+                    deliver(receiver, event, args);
+                }
+            }
+        });
+    }
+
+    private static void deliver(Object receiver, int event, Object[] args) {
+        List<Method> methods = new ArrayList<>();
+        for (Class<?> c = receiver.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                methods.add(m);
+            }
+        }
+        for (Method m : methods) {
+            Subscribe sub = m.getAnnotation(Subscribe.class);
+            if (sub == null) {
+                continue;
+            }
+            for (int id : sub.event()) {
+                if (id != event) {
+                    continue;
+                }
+                int n = m.getParameterTypes().length;
+                if (n > args.length) {
+                    continue;
+                }
+                Object[] callArgs = new Object[n];
+                System.arraycopy(args, 0, callArgs, 0, n);
+                try {
+                    m.setAccessible(true);
+                    m.invoke(receiver, callArgs);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the QQ open SDK (com.tencent.tauth): the privacy-permission switch the game sets.
+package com.tencent.tauth;
+
+public class Tencent {
+    private static boolean permissionGranted;
+
+    public static void setIsPermissionGranted(boolean granted) {
+        permissionGranted = granted;
+    }
+}
