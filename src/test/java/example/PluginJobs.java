@@ -95,7 +95,7 @@ public final class PluginJobs {
                 int cbId = sNextCbId++;
                 host.print("plugin " + vendor + " async " + type, "cbId " + cbId);
                 plugin.jsonAsyncCall(type, cbId, json.toString(), null);
-                wait = vendor + " async#" + cbId + " ";
+                wait = " async#" + cbId + " "; // LuaCall replies carry no vendor name
                 break;
             }
             case "cast":
@@ -133,16 +133,17 @@ public final class PluginJobs {
     }
 
     /**
-     * Runs the main looper as time passes until a line starting with prefix is there at or after
-     * index mark; null on timeout.
+     * Runs the main looper as time passes until a line starting with prefix (containing it, when
+     * prefix starts with a space) is there at or after index mark; null on timeout.
      */
     static String waitFor(PluginEvents events, int mark, String prefix, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             java.util.List<String> lines = events.lines();
             for (int i = mark; i < lines.size(); i++) {
-                if (lines.get(i).startsWith(prefix)) {
-                    return lines.get(i);
+                String line = lines.get(i);
+                if (prefix.startsWith(" ") ? line.contains(prefix) : line.startsWith(prefix)) {
+                    return line;
                 }
             }
             if (System.currentTimeMillis() >= end) {
