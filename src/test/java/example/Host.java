@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.export.SDKEventReceiver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +66,13 @@ public class Host {
         synchronized (events) {
             return new ArrayList<>(events);
         }
+    }
+
+    /** FTGameSdk.init with the productCode; the init result, event 1 or 2 (null on timeout). */
+    public Event initSdk(String productCode) throws Exception {
+        int mark = mark();
+        FTGameSdk.init(activity(), new SDKParams("productCode", productCode));
+        return await(mark, 30000, 1, 2);
     }
 
     /** Index of the next event, for await. */

@@ -99,9 +99,7 @@ public final class Jobs {
     }
 
     static void init(Host host, Input in) throws Exception {
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", in.get("productCode", "example")));
-        result(host, "init", host.await(mark, WAIT_MS, 1, 2));
+        result(host, "init", host.initSdk(in.get("productCode", "example")));
         host.settle(300);
     }
 

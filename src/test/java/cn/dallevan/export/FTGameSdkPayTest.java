@@ -31,9 +31,7 @@ public class FTGameSdkPayTest {
         stub = BackendRoute.writeSdcardConfig();
         stub.reset();
         host = new Host();
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
+        assertEquals(1, host.initSdk("p1").id);
     }
 
     @After

@@ -48,9 +48,7 @@ public class ScanBusinessTest {
         stub = BackendRoute.writeSdcardConfig();
         stub.reset();
         host = new Host();
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
+        assertEquals(1, host.initSdk("p1").id);
         PersistHelper.put("ft_token", "scan-token");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }

@@ -60,9 +60,7 @@ public class ActWindowTest {
         stub = BackendRoute.writeSdcardConfig();
         stub.reset();
         host = new Host();
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
+        assertEquals(1, host.initSdk("p1").id);
         PersistHelper.put("ft_token", "act-token");
         // a fresh process: no click of an earlier test (another clock) counts as a double click
         ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "sLastClickTime", 0L);

@@ -50,9 +50,7 @@ public class JsBridgeTest {
         stub.reset();
         ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "sLastClickTime", 0L);
         host = new Host();
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
+        assertEquals(1, host.initSdk("p1").id);
         FTGameSdk.showCustomerService(host.activity(), null);
         webView = WebPagesTest.webView(WebPagesTest.openedPage().get());
     }

@@ -48,9 +48,7 @@ public class MsgFacadeTest {
         stub = BackendRoute.writeSdcardConfig();
         stub.reset();
         host = new Host();
-        int mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
+        assertEquals(1, host.initSdk("p1").id);
         PersistHelper.put("ft_token", "msg-token");
         // the game comes back to the front: the SDK now knows its Activity (tips and popups show on it)
         host.controller().pause().resume();
