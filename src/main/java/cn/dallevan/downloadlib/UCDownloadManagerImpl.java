@@ -108,7 +108,7 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
   public synchronized int createTask(DownloadConfig configpara,
       ByteCount total) {
     int ret = 10001;
-    // All argument checks run before the status check. A missing or empty url, filePath or
+    // All argument checks run before the status check. A missing or empty url, savePath or
     // fileName gives 10008, and an invalid url gives 10009.
     if ((configpara == null) || (total == null))
       return 10008;
@@ -133,7 +133,7 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
               + configpara.savePath.length());
       LOG.info("mFileName=" + configpara.fileName + ", length="
               + configpara.fileName.length());
-      // The parts are joined with no separator, so filePath must end with one. For example,
+      // The parts are joined with no separator, so savePath must end with one. For example,
       // "/sdcard/dl/" plus "a.apk" gives "/sdcard/dl/a.apk".
       String filePath = configpara.savePath + configpara.fileName;
       if (isFilePathInUse(filePath)) {

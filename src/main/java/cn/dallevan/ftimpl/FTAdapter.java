@@ -321,11 +321,6 @@ public class FTAdapter extends BaseChannelAdapter {
 
     private class LoginEventReceiver extends BaseReceiver {
 
-        @Subscribe(event = 20015)
-        private void onPrepareReinit() {
-            detach();
-        }
-
         @Subscribe(event = 30001)
         private void onLoginRequest(SDKParams params) {
             Activity origin = getActivity(params);

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 1, init: manifest values, config from the sdcard copy, system.config.check at the backend
- * stand-in, the UC init stand-in, game event 1; a failure state gives one event 2 and a later init
- * retries.
+ * stand-in, the UC init stand-in, game event 1; a failure state gives event 2 twice (adapter and
+ * channel) and a later init retries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTGameSdkInitTest {
@@ -55,7 +55,7 @@ public class FTGameSdkInitTest {
         for (Host.Event e : host.events().subList(mark, host.events().size())) {
             failures += e.id == 2 ? 1 : 0;
         }
-        assertEquals("one event 2 per failure", 1, failures);
+        assertEquals("event 2 from the adapter and from the channel (20002)", 2, failures);
 
         stub.reset();
         mark = host.mark();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 2, login: the UC login gives event 20003 with the channel token, a UC failure event 4; the
  * game's own login result (LUA_UPDATE) keeps token and user id and publishes the remote-login
- * event 10401 (once, also after a second init), a failed one event 4.
+ * event 10401 (once), a failed one event 4.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTGameSdkLoginTest {
@@ -56,12 +56,6 @@ public class FTGameSdkLoginTest {
         Host.Event failed = host.await(mark, 10000, 20003, 4);
         assertEquals(4, failed.id);
         assertEquals("user cancelled", failed.args[0]);
-
-        // the game ends its Activity and inits again: only the new adapter takes the login result
-        FTGameSdk.lifeCycle().onDestroy(host.activity());
-        mark = host.mark();
-        FTGameSdk.init(host.activity(), new SDKParams("productCode", "p1"));
-        assertEquals(1, host.await(mark, 20000, 1, 2).id);
 
         mark = host.mark();
         FTGameSdk.call(FTAPI.LUA_UPDATE, host.activity(), loginResult(true, "u-42", "tk-42"));

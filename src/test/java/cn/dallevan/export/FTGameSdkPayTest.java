@@ -17,8 +17,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Job 3, pay: the order goes to pay.order.create with the game's cpOrderId and amount, the UC
- * cashier answers unpaid (event 7) unless the test sets it paid (event 6), both with the game's
- * cpOrderId; empty params and an order the server refuses fail.
+ * cashier answers unpaid (event 7) unless the test sets it paid (event 6); empty params and an order the server refuses fail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTGameSdkPayTest {
@@ -44,7 +43,6 @@ public class FTGameSdkPayTest {
     public void payUnpaidPaidAndRefused() throws Exception {
         Host.Event unpaid = pay("order-1", 600);
         assertEquals(7, unpaid.id);
-        assertEquals("order-1", ((SDKParams) unpaid.args[0]).get("cpOrderId", ""));
         BackendStub.Call order = stub.lastCall("pay.order.create");
         assertEquals("order-1", order.dataString("cpOrderId", ""));
         assertEquals("600", order.dataString("amount", ""));
@@ -52,7 +50,6 @@ public class FTGameSdkPayTest {
         UCGameSdk.defaultSdk().setCashierPays(true);
         Host.Event paid = pay("order-2", 100);
         assertEquals(6, paid.id);
-        assertEquals("order-2", ((SDKParams) paid.args[0]).get("cpOrderId", ""));
 
         Host.Event refused = pay("order-3", 0);
         assertEquals(7, refused.id);

@@ -20,7 +20,7 @@ import cn.dallevan.ftimpl.paths.CachePaths;
 import cn.dallevan.ftimpl.protocol.RemoteObjName;
 
 /**
- * Points the SDK's route at the backend stand-in (BackendStub) on 127.0.0.1, the way DESIGN.md says
+ * Points the SDK's route at the backend stand-in (BackendStub) on 127.0.0.1, the way
  * a run does: by a setting, never by an address in the code.
  * - writeSdcardConfig(): writes the sdcard copy of dallevan/clientConfig in SecurityHelper's format;
  *   ConfigLoadTask reads it before the asset (for tests that run the init chain).

@@ -49,10 +49,6 @@ public class DefaultAcLogDao implements IAcLogPersist {
 			+ "(_id integer primary key AUTOINCREMENT,"
 			+ "data blob,priority int,insert_time long,extend1 int,extend2 text)";
 	private final static String TAG = "DefaultAcLogDao";
-	/**
-	 * AES-128 key of the stored rows (16 characters); only this class reads them back.
-	 */
-	private final static String STORAGE_KEY = "dallevan-aclog-k";
 	protected final static Logger LOG = Logger.getLogger(DefaultAcLogDao.class
 			.getName());
 	protected String tableName = DEFAULT_TABLE_NAME;
@@ -491,14 +487,14 @@ public class DefaultAcLogDao implements IAcLogPersist {
 		// comes back as an empty string.
 		if (bytes == null || bytes.length == 0)
 			return new byte[0];
-		return AesCipher.decryptAes(bytes, STORAGE_KEY);
+		return AesCipher.decryptAes(bytes, "REPLACE_WITH_KEY");
 	}
 
 	@Override
 	public byte[] encrypt(byte[] bytes) {
 		if (bytes == null || bytes.length == 0)
 			return new byte[0];
-		return AesCipher.encryptAes(bytes, STORAGE_KEY);
+		return AesCipher.encryptAes(bytes, "REPLACE_WITH_KEY");
 	}
 
 	@Override

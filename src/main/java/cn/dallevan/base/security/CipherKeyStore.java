@@ -1,8 +1,8 @@
 package cn.dallevan.base.security;
 
 /**
- * Store of the key pair hidden in the pixels of dallevan/bg.png. The hidden keys are not decoded
- * (DESIGN.md): setKeys takes nothing and throws.
+ * Store of the key pair hidden in the pixels of dallevan/bg.png. The hidden keys are not decoded:
+ * setKeys takes nothing and throws.
  */
 public class CipherKeyStore {
 

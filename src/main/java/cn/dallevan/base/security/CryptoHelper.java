@@ -2,7 +2,7 @@ package cn.dallevan.base.security;
 
 /**
  * Decoder of the payment callback url hidden in dallevan/CBUS. The hidden strings are not decoded
- * here (DESIGN.md): decrypt decodes nothing and throws.
+ * here: decrypt decodes nothing and throws.
  */
 public class CryptoHelper {
 

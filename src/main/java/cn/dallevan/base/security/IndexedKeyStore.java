@@ -2,7 +2,7 @@ package cn.dallevan.base.security;
 
 /**
  * Store of the indexed key hidden in the pixels of dallevan/bg.png. The hidden keys are not
- * decoded (DESIGN.md): setKey takes nothing and throws.
+ * decoded: setKey takes nothing and throws.
  */
 public class IndexedKeyStore {
 

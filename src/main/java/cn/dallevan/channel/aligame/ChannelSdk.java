@@ -50,8 +50,7 @@ public class ChannelSdk extends BaseChannelAdapter {
     protected static final String TAG = "aligame";
     private ActivityLifeCycle mLifeCycle;
     /**
-     * A new receiver is created on every 10001 init event and registered with the UC SDK; the
-     * previous one is unregistered first.
+     * A new receiver is created on every 10001 init event and registered with the UC SDK.
      */
     private GameSDKReceiver receiver;
     /**
@@ -59,10 +58,6 @@ public class ChannelSdk extends BaseChannelAdapter {
      * failed payment.
      */
     private boolean isOrder;
-    /**
-     * The game's cpOrderId of the order handed to the cashier, reported with its result.
-     */
-    private String payCpOrderId = "";
 
     public ChannelSdk(ISdk core, IEventPublisher publisher) {
         super(core, publisher);
@@ -167,12 +162,11 @@ public class ChannelSdk extends BaseChannelAdapter {
                 // 初始化参数
                 initCofig(activity);
                 // receiver
-                if (receiver != null) {
-                    UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-                }
                 receiver = new GameSDKReceiver(activity);
                 // Life cycle
-                mLifeCycle = new ActivityLifeCycle(mFTAdapter.lifeCycle(), receiver);
+                if (mLifeCycle == null) {
+                    mLifeCycle = new ActivityLifeCycle(mFTAdapter.lifeCycle(), receiver);
+                }
                 LogHelper.i(TAG, "Call Channel init");
                 LogHelper.i(TAG, "【init】" + params.toString());
                 // 获取屏幕参数
@@ -208,6 +202,7 @@ public class ChannelSdk extends BaseChannelAdapter {
 
         @Subscribe(event = 10002)
         private void onFTInitFailed(SDKParams params) {
+            publish(20002, "初始化失败");
             mInitState = InitState.NO_INIT;
         }
 
@@ -229,7 +224,6 @@ public class ChannelSdk extends BaseChannelAdapter {
                     return;
                 }
                 PayEx ex = GsonUtil.gson().fromJson(exJson, PayEx.class);
-                payCpOrderId = params.get("cpOrderId", "");
                 Map<String, Object> temp = new HashMap<String, Object>();
                 temp.put("serverId", ex.serverId);
                 temp.put("amount", ex.amount);
@@ -272,9 +266,6 @@ public class ChannelSdk extends BaseChannelAdapter {
 
         @Subscribe(event = 20015)
         private void onPrepareReinit() {
-            if (receiver != null) {
-                UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-            }
             detach();
         }
 
@@ -561,13 +552,13 @@ public class ChannelSdk extends BaseChannelAdapter {
 
     private void paySuccess(String payMsg, String orderId) {
         LogHelper.d(TAG, "dallevan call cp pay success: orderId >  msg > " + payMsg);
-        publish(20008, new SDKParams().put("paySuccMsg", "订单:" + orderId + "支付成功").put("cpOrderId", payCpOrderId));
+        publish(20008, new SDKParams().put("paySuccMsg", "订单:" + orderId + "支付成功"));
         LogHelper.statSucc(ChannelBizStat.REMOTE_PAY);
     }
 
     private void payFailed(String msg, String orderId) {
         LogHelper.d(TAG, "dallevan call cp dallevan pay failed:orderId >  msg > " + msg);
-        publish(20009, new SDKParams().put("payFailedMsg", "订单:" + orderId + "支付失败").put("cpOrderId", payCpOrderId));
+        publish(20009, new SDKParams().put("payFailedMsg", "订单:" + orderId + "支付失败"));
         LogHelper.statFail(ChannelBizStat.REMOTE_PAY);
     }
 

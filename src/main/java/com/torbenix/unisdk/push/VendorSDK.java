@@ -179,7 +179,7 @@ public class VendorSDK extends SDKProxyBase {
     /**
      * Only intents whose extras carry ejoysdk_notify=true are handled; getBoolean yields false
      * when the key is absent. ext must be JSON object text. If it is not, the exception is only
-     * printed and no event is sent; a missing ext is sent as an empty object.
+     * printed and no event is sent.
      */
     private void checkLocalPushIntent(Intent intent) {
         Bundle bundlePushIntent = intent.getExtras();
@@ -194,7 +194,7 @@ public class VendorSDK extends SDKProxyBase {
                     JSONObject data = new JSONObject();
                     data.put("title", title);
                     data.put("content", content);
-                    data.put("ext", ext != null ? new JSONObject(ext) : new JSONObject());
+                    data.put("ext", new JSONObject(ext));
                     // Goes through onEvent, so an open that launched the activity is held until
                     // Lua init finishes.
                     onEvent("EVT_ON_LOCAL_NOTIFICATION_OPEN", data);

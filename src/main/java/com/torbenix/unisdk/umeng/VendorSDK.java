@@ -227,12 +227,8 @@ public class VendorSDK extends SDKProxyBase implements ShareInterface {
         }
         RtShareInfo info = RtShareInfo.fromJSONObject(jsonObject, extraData);
         // mShareGateway is set only in vendorInit, so sharing to any other platform before init
-        // fails.
-        if (mShareGateway == null) {
-            callback.onError(-1, "share gateway not initialized, vendorInit has not run");
-            return;
-        }
-        mShareGateway.share(ctx, info, new SharePlatform(platformName), callback);
+        // throws.
+        mShareGateway.share(getActivity(), info, new SharePlatform(platformName), callback);
     }
 
     @Override

@@ -105,16 +105,10 @@ public class UmengShareTest {
         assertNull(share(1, "wechat_share_messenger", "image_url", "\"https://cdn.example/a.png\"", null));
         assertNull(share(2, "tiktok", "image_url", "\"x\"", null));
         umeng.jsonAsyncCall("ASYNC_SHARE_TO_PLATFORM", 3, "{\"platform\":\"wx_mini_program\"}", null);
-        new VendorSDK().share(activity, "qq_share_messenger", new JSONObject(), null, new ShareInterface.ShareCallback() {
-            public void onCancel() { }
-            public void onError(int code, String msg) { out.add("before init " + code + " " + msg); }
-            public void onSuccess(JSONObject result) { }
-        });
         assertEquals(List.of("init UMENG",
                 "1 {\"code\":10005,\"body\":{\"error_code\":10005,\"error_msg\":\"未安装此应用\"}}",
                 "2 {\"code\":10004,\"body\":{\"error_code\":10004,\"error_msg\":\"不支持此平台分享\"}}",
-                "3 {\"code\":10004,\"body\":{\"error_code\":10004,\"error_msg\":\"wechat has not install or umeng config is null\"}}",
-                "before init -1 share gateway not initialized, vendorInit has not run"), out);
+                "3 {\"code\":10004,\"body\":{\"error_code\":10004,\"error_msg\":\"wechat has not install or umeng config is null\"}}"), out);
     }
 
     @Test

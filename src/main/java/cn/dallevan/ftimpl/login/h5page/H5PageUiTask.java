@@ -166,7 +166,7 @@ public class H5PageUiTask extends ActivityWindowTask {
             }
 
             // A network-level error flags loadFailed so that the following onPageFinished reports
-            // no success. This path does not call dismissUI.
+            // no success. This path does not call onCancel.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -241,7 +241,7 @@ public class H5PageUiTask extends ActivityWindowTask {
 
             retDialog.setCanceledOnTouchOutside(false);
             retDialog.setCancelable(this.cancelable);
-            // Back key, HTTP error and dismissUI all end here. The order is: complete the task
+            // Back key, HTTP error and onCancel all end here. The order is: complete the task
             // callback, pause the web view, then notify onDismiss.
             retDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -267,7 +267,7 @@ public class H5PageUiTask extends ActivityWindowTask {
                     if (keyCode == KeyEvent.KEYCODE_BACK && isDialogShowing() && cancelable) {
                         LogHelper.d(tag, "被关闭，通过返回键");
                         H5PageUiTask.this.dialog.dismiss();
-                        // Clearing the field makes a later dismissUI a no-op.
+                        // Clearing the field makes a later onCancel a no-op.
                         H5PageUiTask.this.dialog = null;
                         if (null != windowStateListener) {
                             windowStateListener.onClosedByBackspace();
@@ -314,7 +314,7 @@ public class H5PageUiTask extends ActivityWindowTask {
         try {
             dialog.show();
         } catch (Exception ex) {
-            LogHelper.e(tag, "showUI with exception:" + ex.getMessage());
+            LogHelper.e(tag, "deliver with exception:" + ex.getMessage());
             ex.printStackTrace();
         }
     }
