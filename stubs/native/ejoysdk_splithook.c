@@ -19,8 +19,6 @@ static char hook_so[MAX_TEXT], hook_lib[MAX_TEXT], hook_symbol[MAX_TEXT];
 static char save_base_dir[MAX_TEXT], save_base_dir_rela[MAX_TEXT], res_new_base_dir[MAX_TEXT];
 static int root_path_count;
 static jobject asset_manager;
-static int not_exists_handler_enabled;
-static int visit_listener_registered;
 
 static void copy_string(JNIEnv *env, jstring value, char *out) {
     out[0] = '\0';
@@ -72,8 +70,7 @@ JNIEXPORT jint JNICALL Java_com_torbenix_unisdk_splitpkg_VendorSDK_setGameResBas
 
 JNIEXPORT void JNICALL Java_com_torbenix_unisdk_splitpkg_VendorSDK_setAssetNotExistsHandler(
         JNIEnv *env, jobject thiz, jboolean enable) {
-    not_exists_handler_enabled = enable ? 1 : 0;
-    fprintf(stderr, "splithook: setAssetNotExistsHandler %d\n", not_exists_handler_enabled);
+    fprintf(stderr, "splithook: setAssetNotExistsHandler %d\n", enable ? 1 : 0);
 }
 
 /* Length of the asset at path, read through the AssetManager; 0 when it cannot be opened. */
@@ -108,12 +105,10 @@ JNIEXPORT jlong JNICALL Java_com_torbenix_unisdk_splitpkg_VendorSDK_getAssetSize
 
 JNIEXPORT void JNICALL Java_com_torbenix_unisdk_splitpkg_VendorSDK_registerAssetVisitListener(
         JNIEnv *env, jobject thiz) {
-    visit_listener_registered = 1;
     fprintf(stderr, "splithook: registerAssetVisitListener\n");
 }
 
 JNIEXPORT void JNICALL Java_com_torbenix_unisdk_splitpkg_VendorSDK_unRegisterAssetVisitListener(
         JNIEnv *env, jobject thiz) {
-    visit_listener_registered = 0;
     fprintf(stderr, "splithook: unRegisterAssetVisitListener\n");
 }

@@ -4,6 +4,6 @@ package com.bytedance.shadowhook;
 
 public class ShadowHook {
     public enum Mode {
-        SHARED, UNIQUE
+        UNIQUE
     }
 }

@@ -2,9 +2,6 @@
 package com.tencent.tauth;
 
 public class Tencent {
-    private static boolean permissionGranted;
-
     public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 }

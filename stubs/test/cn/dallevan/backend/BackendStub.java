@@ -119,18 +119,10 @@ public class BackendStub {
     /** Thrown by a handler (or set with failService) to answer a failure state. */
     public static class Failure extends Exception {
         public final int code;
-        public final int subCode;
-        public final JsonObject data;
 
         public Failure(int code, String msg) {
-            this(code, msg, -1, null);
-        }
-
-        public Failure(int code, String msg, int subCode, JsonObject data) {
             super(msg);
             this.code = code;
-            this.subCode = subCode;
-            this.data = data;
         }
     }
 
@@ -255,7 +247,7 @@ public class BackendStub {
         try {
             reply = answer(ex);
         } catch (Failure f) {
-            reply = envelope(f.code, f.getMessage(), f.subCode, f.data);
+            reply = envelope(f.code, f.getMessage(), -1, null);
         } catch (Exception e) {
             reply = envelope(CODE_BAD_REQUEST, "server error: " + e, -1, null);
         }

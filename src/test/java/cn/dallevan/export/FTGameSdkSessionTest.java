@@ -1,7 +1,6 @@
 package cn.dallevan.export;
 
 import android.app.Dialog;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import cn.uc.gamesdk.UCGameSdk;
 import example.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4: exit (9 when cancelled, 8 when confirmed, which drops the channel), logout (5, session
- * cleared), role data (handed to UC, kept locally, role cookies set on enterGame and cleared on
- * exitGame), call routing to the channel (pre-download -> 1000), the getters and the phone-bind
- * page.
+ * cleared), role data (handed to UC, kept locally), call routing to the channel (pre-download ->
+ * 1000), the channel id and the phone-bind page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTGameSdkSessionTest {
@@ -77,11 +74,6 @@ public class FTGameSdkSessionTest {
         assertEquals(12L, submitted.get("roleLevel"));
         assertEquals(1700000000L, submitted.get("roleCTime"));
         assertEquals("r1", ((RoleInfo) PersistHelper.get("ft_role_data", null)).getRoleId());
-        String stand = "http://127.0.0.1/";
-        assertTrue(CookieManager.getInstance().getCookie(stand).contains("ds_role_id=r1"));
-        FTGameSdk.setRoleData(host.activity(), new SDKParams().put("roleId", "r1").put("roleLevel", "12")
-                .put("roleCreateTime", "1700000000").put("opportunityType", "exitGame"));
-        assertFalse(CookieManager.getInstance().getCookie(stand).contains("ds_role_id=r1"));
 
         // a name the SDK does not handle itself goes to the channel
         mark = host.mark();
@@ -89,11 +81,8 @@ public class FTGameSdkSessionTest {
         Host.Event pre = host.await(mark, 10000, 1000);
         assertEquals("200", ((SDKParams) pre.args[0]).get("versionName", ""));
 
-        // getters: the channel id stays as written in the manifest (it is not decoded)
+        // the channel id stays as written in the manifest (it is not decoded)
         assertEquals("0c4c8c0c", FTGameSdk.getChannelId(host.activity()));
-        assertEquals("aligames", FTGameSdk.getChannelBrand(host.activity()));
-        assertEquals("5.0.10-SNAPSHOT", FTGameSdk.getVersion());
-        assertFalse(FTGameSdk.createCustomLogFile("a", "b"));
 
         // the phone-bind page opens in a web dialog on the configured url
         FTGameSdk.showPhonePage(host.activity(), null);

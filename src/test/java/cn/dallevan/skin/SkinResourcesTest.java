@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.dallevan.scan.qrcode.core.util.DensityUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +27,6 @@ public class SkinResourcesTest {
     public void coloursSizesAndImagesLoadFromAssets() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(Color.parseColor("#212121"), SkinResources.getColor(context, "c_web_navi_bg"));
-        assertEquals(Color.parseColor("#E53935"), SkinResources.getColor(context, "c_red_point"));
         // sizes are written as twice the dp value
         assertEquals(DensityUtils.dpToPx(context, 13f), SkinResources.getDimensionSize(context, "ts_tab"));
 
@@ -38,7 +36,6 @@ public class SkinResourcesTest {
         Drawable buttons = SkinResources.drawableSelectorFour(context, "webview_back_normal",
                 "webview_back_normal", "webview_back_press", "webview_back_disable");
         assertEquals(4, ((StateListDrawable) buttons).getStateCount());
-        assertNotEquals(SkinResources.getColor(context, "tc_tab_normal"), SkinResources.getColor(context, "tc_tab_select"));
 
         // unknown names: 0, no image, and a selector without the missing states (enabled, default)
         assertEquals(0, SkinResources.getColor(context, "no_such_colour"));

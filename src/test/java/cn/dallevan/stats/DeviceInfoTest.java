@@ -2,12 +2,18 @@ package cn.dallevan.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.persist.PersistHelper;
 import cn.dallevan.base.utils.pref.Prefs;
+import cn.dallevan.ut.device.UTDevice;
 
 import java.util.Map;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -28,15 +35,14 @@ public class DeviceInfoTest {
         PersistHelper.put("ft_channel_id", "ch-9");
 
         Map<String, String> device = DeviceInfo.getDeviceInfo();
-        assertEquals("Android", device.get("os"));
-        // The per-install id is kept: asked again, it is the same.
-        String utdid = cn.dallevan.ut.device.UTDevice.getUtdid(RuntimeEnvironment.getApplication());
-        assertNotNull(utdid);
-        assertEquals(utdid, cn.dallevan.ut.device.UTDevice.getUtdid(RuntimeEnvironment.getApplication()));
+        assertEquals(UTDevice.getUtdid(RuntimeEnvironment.getApplication()), device.get("utdid"));
 
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         Map<String, String> runtime = DeviceInfo.collectRuntimeInfo();
-        assertTrue(runtime.get("net"), "wifi".equals(runtime.get("net")) || "unknown".equals(runtime.get("net"))
-                || runtime.get("net").endsWith("g"));
+        assertEquals("4g", runtime.get("net"));
         assertFalse(runtime.get("ram_free").isEmpty());
         assertTrue(runtime.get("inmem"), runtime.get("inmem").matches("\\d+(\\.\\d\\d[KMGT])?B"));
         assertEquals("acc-7", runtime.get("accountId"));

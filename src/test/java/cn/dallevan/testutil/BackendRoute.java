@@ -32,7 +32,7 @@ public final class BackendRoute {
 
     /** The scopes (text before the first dot) of every service the SDK calls. */
     private static final String[] SCOPES = {
-            "system", "res", "log", "account", "token", "pay", "dynamic", "windows", "msg"};
+            "system", "res", "log", "account", "pay", "dynamic", "windows", "msg"};
 
     private BackendRoute() {
     }

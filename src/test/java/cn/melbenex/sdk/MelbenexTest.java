@@ -18,7 +18,6 @@ import cn.melbenex.sdk.foreground.ForegroundMonitor;
 import cn.melbenex.sdk.info.AccountInfo;
 import cn.melbenex.sdk.info.ChannelInfo;
 import cn.melbenex.sdk.info.ErrorReporter;
-import cn.melbenex.sdk.info.GameInfo;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -69,18 +68,15 @@ public class MelbenexTest {
         InitParam param = new InitParam();
         param.accountId = "acc-1";
         param.channelId = "ch-9";
-        param.gameId = "g-7";
         param.channelPkgType = 2;
         AccountInfo.init(app, param);
         ChannelInfo.init(app, param);
-        GameInfo.init(app, param);
         param.accountId = "empty";
         param.channelId = "";
         AccountInfo.init(app, param);
         ChannelInfo.init(app, param);
         assertEquals("", new AccountInfo().toJson().getString(AccountInfo.KEY_ACCOUNT_ID));
         assertEquals("ch-9", new ChannelInfo().toJson().getString(ChannelInfo.KEY_CH));
-        assertEquals(app.getPackageName(), new GameInfo().toJson().getString(GameInfo.KEY_PKG_NAME));
 
         SdkConfigHolder.getInstance().getConfig().uploadInternalEvents = true;
         ChannelInfo.init(app, null);

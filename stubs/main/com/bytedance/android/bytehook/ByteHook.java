@@ -23,9 +23,6 @@ public class ByteHook {
 
     public static class Config {
         Mode mode;
-        boolean debug;
-        ShadowHook.Mode shadowhookMode;
-        boolean shadowhookDebug;
     }
 
     public static class ConfigBuilder {
@@ -37,17 +34,14 @@ public class ByteHook {
         }
 
         public ConfigBuilder setDebug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
         public ConfigBuilder setShadowhookMode(ShadowHook.Mode mode) {
-            config.shadowhookMode = mode;
             return this;
         }
 
         public ConfigBuilder setShadowhookDebug(boolean debug) {
-            config.shadowhookDebug = debug;
             return this;
         }
 

@@ -9,7 +9,6 @@ import java.io.File;
 
 public class UMImage {
     private final String source;
-    private UMImage thumb;
 
     public UMImage(Context context, Bitmap bitmap) {
         source = "bitmap:" + bitmap.getWidth() + "x" + bitmap.getHeight();
@@ -32,11 +31,6 @@ public class UMImage {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 
     /**

@@ -1,15 +1,13 @@
 package cn.dallevan.backend.services;
 
 /*
- * Part of the SDK backend stand-in (see BackendStub): the services of init, pay and login.
+ * Part of the SDK backend stand-in (see BackendStub): the services of init and pay.
  *  - system.config.check: the session id (the client's, or a new one), the common config (pay
  *    type, the phone-bind page served beside the stand-in, real-name switch), the check time, no
  *    popup, and a client config that turns the phone entry on and names the SDK web pages
  *    (WebPageServices.addConfig) and sets the message center up (MsgServices.addConfig).
  *  - pay.order.create: refuses an order without cpOrderId or with an amount <= 0; else an order id
  *    made from the cpOrderId and the cashier values ("ex") of the UC pay call, signed with MD5.
- *  - pay.notify.pay: the balance and exchange rate of the YSDK account named in the request.
- *  - token.exchange: a new token for the one given (refused when empty).
  */
 
 import com.google.gson.JsonArray;
@@ -30,7 +28,6 @@ public class CoreServices implements BackendStub.ServiceSet {
 
     /** State code of a request the service refuses. */
     public static final int CODE_INVALID_PARAM = 5000001;
-    public static final int CODE_TOKEN_INVALID = 4010001;
 
     private final AtomicInteger orderSeq = new AtomicInteger();
 
@@ -88,28 +85,6 @@ public class CoreServices implements BackendStub.ServiceSet {
             JsonObject data = new JsonObject();
             data.addProperty("dsOrderId", dsOrderId);
             data.add("ex", exJson);
-            return data;
-        });
-
-        stub.addService("pay.notify.pay", call -> {
-            JsonObject req = call.data();
-            if (string(req, "openId").isEmpty() || string(req, "orderId").isEmpty()) {
-                throw new BackendStub.Failure(CODE_INVALID_PARAM, "openId and orderId are required");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("balance", 0);
-            data.addProperty("rate", 10);
-            return data;
-        });
-
-        stub.addService("token.exchange", call -> {
-            String token = string(call.data(), "token");
-            if (token.isEmpty()) {
-                throw new BackendStub.Failure(CODE_TOKEN_INVALID, "token is required");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("token", "tk-" + md5(token + System.nanoTime()).substring(0, 16));
-            data.addProperty("timeout", 3600);
             return data;
         });
     }

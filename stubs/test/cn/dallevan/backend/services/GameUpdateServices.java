@@ -4,8 +4,8 @@ package cn.dallevan.backend.services;
  * Part of the SDK backend stand-in (see BackendStub): "res.game.check", the game update check of
  * AppVersionParams, and the update package it points at. The package is static bytes made here
  * (not a real APK), served at BackendStub.fileUrl("update.apk"). A request whose versionCode is
- * below LATEST_VERSION_CODE needs the update (optional; forced below MIN_VERSION_CODE); the reply
- * carries the package's url, size, head MD5 and tail CRC32 over HASH_SIZE bytes.
+ * below LATEST_VERSION_CODE needs the update (optional); the reply carries the package's url,
+ * size, head MD5 and tail CRC32 over HASH_SIZE bytes.
  */
 
 import com.google.gson.JsonObject;
@@ -21,7 +21,6 @@ public class GameUpdateServices implements BackendStub.ServiceSet {
 
     public static final String FILE_NAME = "update.apk";
     public static final int LATEST_VERSION_CODE = 100;
-    public static final int MIN_VERSION_CODE = 0;
     public static final int HASH_SIZE = 10;
 
     /** The update package bytes: 300 000 bytes of a fixed-seed pseudo-random sequence. */
@@ -40,7 +39,7 @@ public class GameUpdateServices implements BackendStub.ServiceSet {
             JsonObject data = new JsonObject();
             boolean need = versionCode < LATEST_VERSION_CODE;
             data.addProperty("isNeedUpdate", need ? 1 : 0);
-            data.addProperty("updateType", versionCode < MIN_VERSION_CODE ? 0 : 1);
+            data.addProperty("updateType", 1);
             data.addProperty("msg", "version " + LATEST_VERSION_CODE + " for " + call.dataString("packageName", ""));
             if (need) {
                 String url = stub.fileUrl(FILE_NAME);

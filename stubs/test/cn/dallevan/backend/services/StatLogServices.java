@@ -1,10 +1,10 @@
 package cn.dallevan.backend.services;
 
 /*
- * Part of the SDK backend stand-in (see BackendStub): the log collection services
- * "log.collect.commonlog" (stat and error lines of AcLogReporter) and "log.collect.sdklog". The
- * request data is a LogRecord {"contentType","logType","content"} whose content is Base64 of the
- * gzip of the log lines; the lines received are kept so that a test can read them back.
+ * Part of the SDK backend stand-in (see BackendStub): the log collection service
+ * "log.collect.commonlog" (stat and error lines of AcLogReporter). The request data is a
+ * LogRecord {"contentType","logType","content"} whose content is Base64 of the gzip of the log
+ * lines; the lines received are kept so that a test can read them back.
  */
 
 import com.google.gson.JsonObject;
@@ -40,7 +40,6 @@ public class StatLogServices implements BackendStub.ServiceSet {
     @Override
     public void register(BackendStub stub) {
         stub.addService("log.collect.commonlog", StatLogServices::collect);
-        stub.addService("log.collect.sdklog", StatLogServices::collect);
     }
 
     private static JsonObject collect(BackendStub.Call call) throws Exception {

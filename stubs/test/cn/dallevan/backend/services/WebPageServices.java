@@ -3,9 +3,9 @@ package cn.dallevan.backend.services;
 /*
  * Part of the SDK backend stand-in (see BackendStub): the SDK web pages. The client config of
  * system.config.check names the pages served beside the stand-in (customer service, user survey,
- * mall, mail box: stubs/test/resources/backend/*.html, each calling the NativeApp JS bridge), lets
- * the stand-in's host talk to the bridge (urlWriteList, a string holding a JSON array of hosts) and
- * names the URL prefixes opened as outside apps (schemeSettings).
+ * mall, mail box: stubs/test/resources/backend/*.html, plain pages), lets the stand-in's host
+ * talk to the bridge (urlWriteList, a string holding a JSON array of hosts) and names the URL
+ * prefixes opened as outside apps (schemeSettings).
  */
 
 import com.google.gson.JsonArray;
@@ -13,17 +13,12 @@ import com.google.gson.JsonObject;
 
 import cn.dallevan.backend.BackendStub;
 
-public class WebPageServices implements BackendStub.ServiceSet {
+public class WebPageServices {
 
     public static final String CUSTOMER_PAGE = "customer.html";
     public static final String USER_SURVEY_PAGE = "user_survey.html";
     public static final String MALL_PAGE = "mall.html";
     public static final String MAIL_PAGE = "mail.html";
-
-    @Override
-    public void register(BackendStub stub) {
-        // The pages are plain files served under /files/; no service of their own.
-    }
 
     /** Adds the web page settings to the client config that system.config.check returns. */
     public static void addConfig(JsonObject clientConfig, BackendStub stub) {

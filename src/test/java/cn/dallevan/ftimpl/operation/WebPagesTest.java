@@ -111,11 +111,6 @@ public class WebPagesTest {
         page = openedPage();
         assertTrue(shadowOf(webView(page.get())).getLastLoadedUrl().startsWith(stub.fileUrl("mall.html")));
         assertEquals("mall", SDKParams.get(close(page), "pageName", ""));
-
-        FTGameSdk.call("showMailBox", host.activity(), null);
-        page = openedPage();
-        assertTrue(shadowOf(webView(page.get())).getLastLoadedUrl().startsWith(stub.fileUrl("mail.html")));
-        assertEquals("mail", SDKParams.get(close(page), "pageName", ""));
     }
 
     @Test

@@ -2,6 +2,12 @@ package com.brinovio.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import cn.dallevan.base.utils.AppContextHelper;
@@ -13,6 +19,7 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrinovioUtilTest {
@@ -30,9 +37,13 @@ public class BrinovioUtilTest {
     @Test
     public void networkQueriesReadTheConnectivityService() {
         AppContextHelper.init(RuntimeEnvironment.getApplication());
-        String name = Network.getNetworkName();
-        assertEquals(Network.WIFI_NAME.equals(name) ? "wifi" : "net", Network.getAccessTypeName());
-        assertEquals("unknown", Network.getMacAddress());
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(lte).setExtraInfo("CMWAP");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(lte);
+        assertEquals("cmwap", Network.getNetworkName());
+        assertEquals("4G", Network.getGenerationName());
     }
 
     @Test

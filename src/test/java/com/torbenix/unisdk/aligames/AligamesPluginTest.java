@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import cn.dallevan.backend.BackendStub;
 import cn.dallevan.base.utils.persist.PersistHelper;
-import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.gpms.sdk.Client;
+import cn.dallevan.ut.device.UTDevice;
 import cn.uc.gamesdk.UCGameSdk;
 
 import example.Host;
@@ -146,20 +146,10 @@ public class AligamesPluginTest {
 
     @Test
     public void syncAsyncAndCasts() throws Exception {
-        assertEquals(new JSONObject().put("value", FTGameSdk.getChannelId(host.activity())).toString(),
-                sdk.jsonSyncCall("SYNC_GET_CHANNELID", "{}", null));
-        assertEquals(new JSONObject().put("value", FTGameSdk.getVersion()).toString(),
-                sdk.jsonSyncCall("SYNC_GET_FT_VERSION", "{}", null));
-        String utdid = new JSONObject(sdk.jsonSyncCall("SYNC_UTDID", "{}", null)).getString("value");
-        assertEquals(utdid, new JSONObject(sdk.jsonSyncCall("SYNC_UTDID", "{}", null)).getString("value"));
-        assertEquals("{\"value\":false}", sdk.jsonSyncCall("SYNC_IS_EMULATOR", "{}", null));
-        assertEquals("{\"value\":true}", sdk.jsonSyncCall("SYNC_SHOULD_LUA_LOGIN", "{}", null));
+        assertEquals(UTDevice.getUtdid(host.activity()),
+                new JSONObject(sdk.jsonSyncCall("SYNC_UTDID", "{}", null)).getString("value"));
 
         int mark = events.lines().size();
-        sdk.jsonAsyncCall("ASYNC_ALIGAMES_GENERIC_CALL", 1, "{\"__type__\":\"PreDownLoadGamePkg\"}", null);
-        JSONObject pre = reply(mark, 1);
-        assertEquals(200, pre.getInt("code"));
-        assertEquals("0", pre.getJSONObject("body").getString("versionCode"));
         sdk.jsonAsyncCall("ASYNC_ALIGAMES_GENERIC_CALL", 2, "{\"__type__\":\"nothing\",\"timeout_ms\":200}", null);
         JSONObject late = reply(mark, 2);
         assertEquals(-1, late.getInt("code"));

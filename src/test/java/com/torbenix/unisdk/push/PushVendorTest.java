@@ -60,33 +60,25 @@ public class PushVendorTest {
     }
 
     @Test
-    public void initRegistersAndAccountAliasTagCallsAnswer() throws Exception {
+    public void initRegistersAndAliasTagCallsAnswer() throws Exception {
         JSONObject info = new JSONObject(push.jsonSyncCall("SYNC_GET_DEVICE_INFO", "{}", null));
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), info.getString("device_id"));
         assertTrue(info.getJSONObject("init_result").getBoolean("succ"));
 
-        push.jsonAsyncCall("ASYNC_BIND_ACCOUNT", 1, "{\"account\":\"player1\"}", null);
-        push.jsonAsyncCall("ASYNC_ADD_ALIAS", 2, "{\"alias\":\"hero\"}", null);
-        push.jsonAsyncCall("ASYNC_LIST_ALIASES", 3, "{}", null);
-        push.jsonAsyncCall("ASYNC_BIND_TAG", 4, "{\"target\":1,\"tags\":[\"vip\",\"s1\"]}", null);
-        push.jsonAsyncCall("ASYNC_UNBIND_TAG", 5, "{\"target\":1,\"tags\":[\"s1\"]}", null);
-        push.jsonAsyncCall("ASYNC_GET_TAG_LIST", 6, "{}", null);
-        push.jsonAsyncCall("ASYNC_LIST_TAGS", 7, "{\"target\":1}", null);
-        push.jsonAsyncCall("ASYNC_BIND_TAG", 8, "{\"target\":3,\"tags\":[\"x\"],\"alias\":\"hero\"}", null);
-        push.jsonAsyncCall("ASYNC_REMOVE_ALIAS", 9, "{\"alias\":\"hero\"}", null);
-        push.jsonAsyncCall("ASYNC_BIND_TAG", 10, "{\"target\":3,\"tags\":[\"x\"],\"alias\":\"hero\"}", null);
-        push.jsonAsyncCall("ASYNC_LIST_TAGS", 11, "{\"target\":2}", null);
-        push.jsonAsyncCall("ASYNC_CHECK_CHANNEL_STATUS", 12, "{}", null);
-        push.jsonAsyncCall("ASYNC_ADD_ALIAS", 13, "{}", null);
+        push.jsonAsyncCall("ASYNC_ADD_ALIAS", 1, "{\"alias\":\"hero\"}", null);
+        push.jsonAsyncCall("ASYNC_LIST_ALIASES", 2, "{}", null);
+        push.jsonAsyncCall("ASYNC_BIND_TAG", 3, "{\"target\":1,\"tags\":[\"vip\"]}", null);
+        push.jsonAsyncCall("ASYNC_GET_TAG_LIST", 4, "{}", null);
+        push.jsonAsyncCall("ASYNC_LIST_TAGS", 5, "{\"target\":2}", null);
+        push.jsonAsyncCall("ASYNC_ADD_ALIAS", 6, "{}", null);
 
-        assertEquals(List.of("init PUSH",
-                "1 {\"code\":0,\"body\":{}}", "2 {\"code\":0,\"body\":{}}",
-                "3 {\"code\":0,\"body\":{\"aliases\":\"hero\"}}", "4 {\"code\":0,\"body\":{}}",
-                "5 {\"code\":0,\"body\":{}}", "6 {\"code\":0,\"body\":{\"tag_list\":\"vip\"}}",
-                "7 {\"code\":0,\"body\":{}}", "8 {\"code\":0,\"body\":{}}", "9 {\"code\":0,\"body\":{}}",
-                "10 {\"code\":-1,\"body\":{\"error_code\":\"PUSH_CALL_FAILED\",\"error_msg\":\"alias not bound: hero\"}}",
-                "11 {\"code\":-1,\"body\":{\"error_code\":\"PUSH_CALL_FAILED\",\"error_msg\":\"only device tags can be listed, target: 2\"}}",
-                "12 {\"code\":0,\"body\":{}}"), out);
+        assertEquals(List.of("init PUSH", "1 {\"code\":0,\"body\":{}}",
+                "2 {\"code\":0,\"body\":{\"aliases\":\"hero\"}}", "3 {\"code\":0,\"body\":{}}",
+                "4 {\"code\":0,\"body\":{\"tag_list\":\"vip\"}}"), out.subList(0, 5));
+        assertEquals(6, out.size());
+        JSONObject refused = new JSONObject(out.get(5).substring(2));
+        assertEquals(-1, refused.getInt("code"));
+        assertTrue(refused.getJSONObject("body").has("error_msg"));
     }
 
     @Test

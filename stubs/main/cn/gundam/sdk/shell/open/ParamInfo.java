@@ -5,8 +5,6 @@ package cn.gundam.sdk.shell.open;
 public class ParamInfo {
     private int cpId;
     private int gameId;
-    private int serverId;
-    private UCOrientation orientation = UCOrientation.PORTRAIT;
     private boolean enablePayHistory;
     private boolean enableUserChange;
 
@@ -19,11 +17,9 @@ public class ParamInfo {
     }
 
     public void setServerId(int serverId) {
-        this.serverId = serverId;
     }
 
     public void setOrientation(UCOrientation orientation) {
-        this.orientation = orientation;
     }
 
     public void setEnablePayHistory(boolean enablePayHistory) {
@@ -40,13 +36,5 @@ public class ParamInfo {
 
     public int getGameId() {
         return gameId;
-    }
-
-    public int getServerId() {
-        return serverId;
-    }
-
-    public UCOrientation getOrientation() {
-        return orientation;
     }
 }

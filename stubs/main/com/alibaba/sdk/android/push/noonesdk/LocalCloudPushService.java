@@ -1,21 +1,21 @@
 // Stand-in for the Aliyun push SDK (com.alibaba.sdk.android.push): the Aliyun push channel of this
-// device. It answers registration and the alias, account and tag calls from what it is given and
-// keeps that state in memory; the device id is made once per install and kept in preferences.
-// There is no push server: deliver(...) is how a test or the example hands it a server message
-// or notification, which it passes to the registered message service with an intent, as the
-// channel does.
+// device. It keeps the aliases and the device tags it is given in memory and refuses to list any
+// other tags; the other calls succeed. The device id is made once per install and kept in
+// preferences. There is no push server: deliver(...) is how a test or the example hands it a
+// server message or notification, which it passes to the registered message service with an
+// intent, as the channel does.
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -24,23 +24,14 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class LocalCloudPushService implements CloudPushService {
-    private static final String TAG = "LocalCloudPushService";
     private static final String PREFS = "aliyun_push_standin";
     private static final String KEY_DEVICE_ID = "device_id";
     private static final int TARGET_DEVICE = 1;
-    private static final int TARGET_ACCOUNT = 2;
-    private static final int TARGET_ALIAS = 3;
 
     private final Context context;
     private Class<? extends AliyunMessageIntentService> serviceClass;
-    private boolean registered;
-    private boolean channelOn = true;
-    private int logLevel;
-    private String account;
     private final Set<String> aliases = new LinkedHashSet<>();
     private final Set<String> deviceTags = new LinkedHashSet<>();
-    private final Set<String> accountTags = new LinkedHashSet<>();
-    private final Set<String> aliasTags = new LinkedHashSet<>();
 
     LocalCloudPushService(Context context) {
         this.context = context;
@@ -53,13 +44,6 @@ public class LocalCloudPushService implements CloudPushService {
 
     @Override
     public void register(Context ctx, CommonCallback callback) {
-        if (ctx == null) {
-            callback.onFailed("INVALID_CONTEXT", "context is null");
-            return;
-        }
-        synchronized (this) {
-            registered = true;
-        }
         callback.onSuccess("register success, deviceId: " + getDeviceId());
     }
 
@@ -75,22 +59,15 @@ public class LocalCloudPushService implements CloudPushService {
     }
 
     @Override
-    public synchronized void setLogLevel(int level) {
-        logLevel = level;
+    public void setLogLevel(int level) {
     }
 
     @Override
     public void addAlias(String alias, CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null && TextUtils.isEmpty(alias)) {
-            error = "alias is empty";
+        synchronized (this) {
+            aliases.add(alias);
         }
-        if (error == null) {
-            synchronized (this) {
-                aliases.add(alias);
-            }
-        }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
     /**
@@ -98,87 +75,56 @@ public class LocalCloudPushService implements CloudPushService {
      */
     @Override
     public void removeAlias(String alias, CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null) {
-            synchronized (this) {
-                if (alias == null) {
-                    aliases.clear();
-                } else if (!aliases.remove(alias)) {
-                    error = "alias not bound: " + alias;
-                }
+        synchronized (this) {
+            if (alias == null) {
+                aliases.clear();
+            } else {
+                aliases.remove(alias);
             }
         }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
     @Override
     public void listAliases(CommonCallback callback) {
-        String error = checkRegistered();
         String list;
         synchronized (this) {
             list = TextUtils.join(",", aliases);
         }
-        answer(callback, error, list);
+        callback.onSuccess(list);
     }
 
     @Override
     public void bindAccount(String account, CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null && TextUtils.isEmpty(account)) {
-            error = "account is empty";
-        }
-        if (error == null) {
-            synchronized (this) {
-                if (!account.equals(this.account)) {
-                    accountTags.clear();
-                }
-                this.account = account;
-            }
-        }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
     @Override
     public void unbindAccount(CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null) {
-            synchronized (this) {
-                if (account == null) {
-                    error = "no account bound";
-                }
-                account = null;
-                accountTags.clear();
-            }
-        }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
+    /**
+     * Only the device's own tags are kept.
+     */
     @Override
     public void bindTag(int target, String[] tags, String alias, CommonCallback callback) {
-        String error = checkTagCall(target, tags, alias);
-        if (error == null) {
+        if (target == TARGET_DEVICE) {
             synchronized (this) {
-                Set<String> set = target == TARGET_DEVICE ? deviceTags : target == TARGET_ACCOUNT ? accountTags : aliasTags;
-                for (String tag : tags) {
-                    set.add(tag);
-                }
+                deviceTags.addAll(Arrays.asList(tags));
             }
         }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
     @Override
     public void unbindTag(int target, String[] tags, String alias, CommonCallback callback) {
-        String error = checkTagCall(target, tags, alias);
-        if (error == null) {
+        if (target == TARGET_DEVICE) {
             synchronized (this) {
-                Set<String> set = target == TARGET_DEVICE ? deviceTags : target == TARGET_ACCOUNT ? accountTags : aliasTags;
-                for (String tag : tags) {
-                    set.remove(tag);
-                }
+                deviceTags.removeAll(Arrays.asList(tags));
             }
         }
-        answer(callback, error, "");
+        callback.onSuccess("");
     }
 
     /**
@@ -186,47 +132,41 @@ public class LocalCloudPushService implements CloudPushService {
      */
     @Override
     public void listTags(int target, CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null && target != TARGET_DEVICE) {
-            error = "only device tags can be listed, target: " + target;
+        if (target != TARGET_DEVICE) {
+            callback.onFailed("PUSH_CALL_FAILED", "only device tags can be listed, target: " + target);
+            return;
         }
         String list;
         synchronized (this) {
             list = TextUtils.join(",", deviceTags);
         }
-        answer(callback, error, list);
+        callback.onSuccess(list);
     }
 
     @Override
     public void checkPushChannelStatus(CommonCallback callback) {
-        String error = checkRegistered();
-        boolean on;
-        synchronized (this) {
-            on = channelOn;
-        }
-        answer(callback, error, on ? "on" : "off");
+        callback.onSuccess("on");
     }
 
     @Override
     public void turnOnPushChannel(CommonCallback callback) {
-        setChannel(true, callback);
+        callback.onSuccess("on");
     }
 
     @Override
     public void turnOffPushChannel(CommonCallback callback) {
-        setChannel(false, callback);
+        callback.onSuccess("off");
     }
 
     /**
      * Hands a server message or notification (type: one of AliyunMessageIntentService.TYPE_*) to
-     * the registered message service, started from the given context. Nothing is delivered before registration, without a
-     * service or while the channel is off; the result tells whether it was handed on.
+     * the registered message service, started from the given context. Nothing is delivered before
+     * a message service is set; the result tells whether it was handed on.
      */
     public boolean deliver(Context from, String type, String messageId, String title, String content, Map<String, String> extras) {
         Class<? extends AliyunMessageIntentService> target;
         synchronized (this) {
-            if (!registered || !channelOn || serviceClass == null) {
-                Log.w(TAG, "deliver dropped, registered: " + registered + ", channelOn: " + channelOn);
+            if (serviceClass == null) {
                 return false;
             }
             target = serviceClass;
@@ -241,49 +181,5 @@ public class LocalCloudPushService implements CloudPushService {
             intent.putExtra(AliyunMessageIntentService.EXTRA_EXTRAS, new JSONObject(extras).toString());
         }
         return from.startService(intent) != null;
-    }
-
-    private void setChannel(boolean on, CommonCallback callback) {
-        String error = checkRegistered();
-        if (error == null) {
-            synchronized (this) {
-                channelOn = on;
-            }
-        }
-        answer(callback, error, on ? "on" : "off");
-    }
-
-    private synchronized String checkRegistered() {
-        return registered ? null : "device not registered";
-    }
-
-    private String checkTagCall(int target, String[] tags, String alias) {
-        String error = checkRegistered();
-        if (error != null) {
-            return error;
-        }
-        if (tags == null || tags.length == 0) {
-            return "tags are empty";
-        }
-        synchronized (this) {
-            if (target == TARGET_ACCOUNT && account == null) {
-                return "no account bound";
-            }
-            if (target == TARGET_ALIAS && (TextUtils.isEmpty(alias) || !aliases.contains(alias))) {
-                return "alias not bound: " + alias;
-            }
-        }
-        return target >= TARGET_DEVICE && target <= TARGET_ALIAS ? null : "invalid target: " + target;
-    }
-
-    private void answer(CommonCallback callback, String error, String response) {
-        if (logLevel > 0) {
-            Log.d(TAG, "answer error: " + error + ", response: " + response);
-        }
-        if (error == null) {
-            callback.onSuccess(response);
-        } else {
-            callback.onFailed("PUSH_CALL_FAILED", error);
-        }
     }
 }

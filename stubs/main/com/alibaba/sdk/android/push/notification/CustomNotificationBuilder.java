@@ -1,27 +1,18 @@
-// Stand-in for the Aliyun push SDK (com.alibaba.sdk.android.push): the registry of notification
+// Stand-in for the Aliyun push SDK (com.alibaba.sdk.android.push): where the game sets notification
 // styles by id.
 package com.alibaba.sdk.android.push.notification;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class CustomNotificationBuilder {
     private static final CustomNotificationBuilder INSTANCE = new CustomNotificationBuilder();
-    private final Map<Integer, BasicCustomPushNotification> styles = new HashMap<>();
 
     public static CustomNotificationBuilder getInstance() {
         return INSTANCE;
     }
 
-    public synchronized boolean setCustomNotification(int id, BasicCustomPushNotification notification) {
-        if (id <= 0 || notification == null) {
-            return false;
-        }
-        styles.put(id, notification);
-        return true;
-    }
-
-    public synchronized BasicCustomPushNotification getCustomNotification(int id) {
-        return styles.get(id);
+    /**
+     * Accepts a style with a positive id; nothing here builds notifications from it.
+     */
+    public boolean setCustomNotification(int id, BasicCustomPushNotification notification) {
+        return id > 0 && notification != null;
     }
 }
