@@ -4,9 +4,16 @@
 // init 1 (or 2 with a message), login 4 (session id) or 5, logout 13 (or 14 when nobody is signed
 // in), exit 15 or 16, pay 8 (the player left the cashier, unpaid) unless a test's own call set the
 // cashier to pay, then 7 and 8, pre-download 111001.
+// Like the UC SDK it keeps the sign-in history: each login records the UC account (type 0) it signed
+// in as a row of stHistory in <data dir>/lingxihuyu/db/lingxihuyu.db (its session id as the service
+// ticket) and as the last account in the preferences cn.uc.gamesdk.pref.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +25,9 @@ import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -27,6 +36,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class UCGameSdk {
     private static final UCGameSdk INSTANCE = new UCGameSdk();
+
+    private static final String PREFS = "cn.uc.gamesdk.pref";
+    private static final String KEY_ACCOUNT_TYPE = "cn.uc.gamesdk.useraccounttype";
+    private static final String KEY_UC_ACCOUNT = "cn.uc.gamesdk.lastLoginUCAccount";
+    private static final int UC_ACCOUNT = 0;
+    // the one account cluster of this stand-in
+    private static final String CLUSTER = "local";
 
     private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,6 +57,7 @@ public class UCGameSdk {
     private boolean cashierPays;
     private String loginFailure;
     private boolean exitCancelled;
+    private String account;
 
     public static UCGameSdk defaultSdk() {
         return INSTANCE;
@@ -79,6 +96,7 @@ public class UCGameSdk {
             return;
         }
         sid = "ucsid-" + UUID.randomUUID().toString().replace("-", "");
+        record(activity.getApplicationContext(), sid);
         fire(4, sid);
     }
 
@@ -150,6 +168,43 @@ public class UCGameSdk {
     /** Test control: the player cancels the exit dialog (16). */
     public void setExitCancelled(boolean cancelled) {
         this.exitCancelled = cancelled;
+    }
+
+    /** Test control: the player signs in as this UC account; null: the last one signed in here, else a new one. */
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    private void record(Context context, String ticket) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String ucid = account != null ? account : prefs.getString(KEY_UC_ACCOUNT, null);
+        if (ucid == null) {
+            ucid = String.valueOf(100000000 + new SecureRandom().nextInt(900000000));
+        }
+        ContentValues row = new ContentValues();
+        row.put("ucid", ucid);
+        row.put("loginName", ucid);
+        row.put("accountType", UC_ACCOUNT);
+        row.put("status", "A");
+        row.put("st", ticket);
+        row.put("clusterCode", CLUSTER);
+        row.put("gameID", gameParams.getGameId());
+        row.put("lastLoginTime", System.currentTimeMillis());
+        File file = new File(context.getFilesDir().getParent(), "lingxihuyu/db/lingxihuyu.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            db.execSQL("CREATE TABLE IF NOT EXISTS stHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, ucid TEXT,"
+                    + " phone TEXT, loginName TEXT, nickName TEXT, accountType INTEGER, status TEXT, accountOs TEXT,"
+                    + " st TEXT, clusterCode TEXT, gameID INTEGER, gameName TEXT, lastLoginTime INTEGER)");
+            String[] key = {ucid, String.valueOf(UC_ACCOUNT)};
+            if (db.update("stHistory", row, "ucid = ? AND accountType = ?", key) == 0) {
+                db.insert("stHistory", null, row);
+            }
+        } finally {
+            db.close();
+        }
+        prefs.edit().putInt(KEY_ACCOUNT_TYPE, UC_ACCOUNT).putString(KEY_UC_ACCOUNT, ucid).commit();
     }
 
     private void check(Activity activity) throws AliLackActivityException, AliNotInitException {

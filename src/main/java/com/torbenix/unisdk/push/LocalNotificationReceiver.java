@@ -94,7 +94,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             }
 
             int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent intent1 = PendingIntent.getActivity(context, 0, launchIntent, flag);
+            PendingIntent intent1 = PendingIntent.getActivity(context, notifyId, launchIntent, flag);
             builder.setContentIntent(intent1);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

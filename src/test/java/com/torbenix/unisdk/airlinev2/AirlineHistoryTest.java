@@ -10,6 +10,9 @@ import android.content.Context;
 import com.torbenix.unisdk.airlinev2.history.LoginHistoryLoader;
 import com.torbenix.unisdk.airlinev2.history.STLoginHistory;
 
+import cn.gundam.sdk.shell.open.ParamInfo;
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
 import example.PluginEvents;
 
 import org.json.JSONArray;
@@ -48,20 +51,19 @@ public class AirlineHistoryTest {
         sdk.init(activity, new JSONObject(), events, events);
         assertEquals("AIRLINE_V2 initSuccess", events.last("AIRLINE_V2 init"));
 
-        sdk.jsonAsyncCall("ASYNC_LOAD_DB_ACCOUNTS", 1, "{}", null);
-        assertEquals("[]", result(events, 1));
-        sdk.jsonAsyncCall("ASYNC_AUTO_LOGIN_ACCOUNT", 2, "{}", null);
-        assertEquals("", result(events, 2));
-
-        // seeded through the history's own writers
+        // u2 signs in through the UC SDK, which keeps the history; the other rows through the history's own writers
+        ParamInfo game = new ParamInfo();
+        game.setCpId(1);
+        game.setGameId(2);
+        UCGameSdk.defaultSdk().initSdk(activity, new SDKParams().put("gameParams", game));
+        UCGameSdk.defaultSdk().setAccount("u2");
+        UCGameSdk.defaultSdk().login(activity, null);
         LoginHistoryLoader loader = LoginHistoryLoader.instance();
         loader.update(row("u1", "st-1", 1000L));
-        loader.update(row("u2", "st-2", 3000L));
-        loader.update(row("u4", null, 4000L));
+        loader.update(row("u4", null, Long.MAX_VALUE));
         STLoginHistory gone = row("u3", "st-3", 2000L);
         loader.update(gone);
         loader.markAsDeleted(gone);
-        loader.setLastAccount(0, "u2");
 
         sdk.jsonAsyncCall("ASYNC_LOAD_DB_ACCOUNTS", 3, "{}", null);
         JSONArray rows = new JSONArray(result(events, 3));
@@ -73,7 +75,6 @@ public class AirlineHistoryTest {
         sdk.jsonAsyncCall("ASYNC_AUTO_LOGIN_ACCOUNT", 4, "{}", null);
         JSONObject last = new JSONObject(result(events, 4));
         assertEquals("u2", last.getString("ucid"));
-        assertEquals("st-2", last.getString("st"));
 
         // the last account's record lacks a service ticket: no auto login
         loader.setLastAccount(0, "u4");

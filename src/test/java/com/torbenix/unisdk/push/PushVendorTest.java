@@ -143,4 +143,24 @@ public class PushVendorTest {
                 "EVT_ON_SERVER_MESSAGE {\"title\":\"Hi\",\"content\":\"hello\",\"messageid\":\"m1\"}",
                 "EVT_ON_SERVER_NOTIFICATION {\"title\":\"Gift\",\"content\":\"open\",\"ext\":{\"level\":\"3\"}}"), out);
     }
+
+    @Test
+    public void eachNotificationTapCarriesItsOwnExtras() throws Exception {
+        push.jsonCast("CAST_LUA_INIT_FINISH", "{}", null);
+        push.onPause(activity);
+        for (String id : new String[] {"51", "52"}) {
+            push.jsonCast("CAST_ADD_LOCAL_NOTIFICATION", "{\"title\":\"T" + id
+                    + "\",\"calendar\":{\"mode\":\"delay\",\"second\":5},\"config\":{\"notify_id\":" + id + "}}", null);
+        }
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            shadowOf(alarms).fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[] {51, 52}) {
+            Intent tap = shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
+            assertEquals("T" + id, tap.getStringExtra(LocalNotificationManager.INTENT_KEY_TITLE));
+        }
+    }
 }
