@@ -49,7 +49,7 @@ public final class Jobs {
         add("phone", Jobs::phone);           // the phone-bind page
         add("event", Jobs::event);           // name=<event> [values]: commitEvent
         add("permissions", Jobs::permissions); // names=<p1,p2>
-        add("uc", Jobs::uc);                 // stand-in controls: pays=true loginFailure=<msg> exitCancelled=true account=<ucid>
+        add("uc", Jobs::uc);                 // stand-in controls: pays=true loginFailure=<msg> exitCancelled=true
         add("gpms", Jobs::gpms);             // [path=<apk>] message=<channel> [key=value extras]: write, read, check
 
         // ---- other areas: add your jobs here ----
@@ -216,9 +216,6 @@ public final class Jobs {
         }
         if (in.has("exitCancelled")) {
             UCGameSdk.defaultSdk().setExitCancelled(in.getBoolean("exitCancelled", false));
-        }
-        if (in.has("account")) {
-            UCGameSdk.defaultSdk().setAccount(in.get("account", null));
         }
         host.print("uc", in);
     }
