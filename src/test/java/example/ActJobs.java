@@ -1,8 +1,11 @@
 package example;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +50,7 @@ final class ActJobs {
     static void register() {
         Jobs.add("activityPage", ActJobs::activityPage); // [bizId=<window or item>] [claim=<rule row, 1..>]
         Jobs.add("messages", ActJobs::messages);         // start the message center, show what msg.check sent
-        Jobs.add("scan", ActJobs::scan);                 // text=<QR text> [grant=false]
+        Jobs.add("scan", ActJobs::scan);                 // text=<QR text> [grant=false: the user denies the camera]
     }
 
     static void activityPage(Host host, Input in) throws Exception {
@@ -65,7 +68,7 @@ final class ActJobs {
         host.print("activityPage windows", titles.toString().trim());
         if (content == null) return;
         host.settle(500);
-        ListView list = find(content, ListView.class);
+        ListView list = find(content, ListView.class, true);
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             host.print("activityPage rule " + i, text(row, "tv_tips") + " [" + text(row, "tv_btn") + "]");
@@ -93,7 +96,7 @@ final class ActJobs {
         for (View window : windowManager.getViews()) {
             View tip = window.findViewById(RHelper.getId("flysdk_tv_content"));
             if (tip instanceof TextView) host.print("messages tip", ((TextView) tip).getText());
-            WebView web = find(window, WebView.class);
+            WebView web = find(window, WebView.class, false);
             if (web != null) host.print("messages popup", shadowOf(web).getLastLoadedUrl());
         }
     }
@@ -105,10 +108,17 @@ final class ActJobs {
         int mark = host.mark();
         FTGameSdk.call("scanBusiness", host.activity(), null);
         ActivityController<ProxyActivity> page = PageJobs.openPage(host);
-        if (page != null) {
-            ViewGroup container = page.get().findViewById(RHelper.getId("qrcodeViewContainer"));
+        ViewGroup container = page == null ? null : page.get().findViewById(RHelper.getId("qrcodeViewContainer"));
+        if (container != null) {
             String text = in.get("text", "https://pc.example/qr?type=auth&uuid=example");
             host.print("scan decoded", ((QrCodeView) container.getChildAt(0)).decodeBitmap(qrCode(text)));
+        } else if (page != null) { // the SDK's permission page asks for the camera
+            PageJobs.answerRequest(host, page, false);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                host.print("scan dialog", shadowOf((AlertDialog) dialog).getMessage());
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
         }
         Host.Event event = host.await(mark, 20000, 10, 11);
         host.print("scan", event == null ? "no result event" : "event " + event);
@@ -132,17 +142,19 @@ final class ActJobs {
     private static <T extends View> T waitFor(Host host, View root, Class<T> type) {
         long end = System.currentTimeMillis() + 20000;
         T found;
-        while ((found = find(root, type)) == null && System.currentTimeMillis() < end) {
+        while ((found = find(root, type, true)) == null && System.currentTimeMillis() < end) {
             host.settle(100);
         }
         return found;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    /** The first view of the type in the tree; with shown, only one on screen (not a hidden page). */
+    private static <T extends View> T find(View root, Class<T> type, boolean shown) {
+        if (shown && !root.getGlobalVisibleRect(new Rect())) return null;
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                T found = find(((ViewGroup) root).getChildAt(i), type, shown);
                 if (found != null) return found;
             }
         }

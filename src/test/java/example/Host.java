@@ -1,10 +1,15 @@
 package example;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +51,13 @@ public class Host {
 
     public Host() {
         printer = new EventPrinter();
+        // the device lists the game Activity as the app's launcher (MAIN/LAUNCHER)
+        ComponentName game = new ComponentName(RuntimeEnvironment.getApplication(), GameActivity.class);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(game, launcher);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
     }
 

@@ -49,7 +49,7 @@ public final class Jobs {
         add("phone", Jobs::phone);           // the phone-bind page
         add("event", Jobs::event);           // name=<event> [values]: commitEvent
         add("permissions", Jobs::permissions); // names=<p1,p2>
-        add("uc", Jobs::uc);                 // stand-in controls: pays=true loginFailure=<msg> exitCancelled=true
+        add("uc", Jobs::uc);                 // stand-in controls: loginFailure=<msg> exitCancelled=true
         add("gpms", Jobs::gpms);             // [path=<apk>] message=<channel> [key=value extras]: write, read, check
 
         // ---- other areas: add your jobs here ----
@@ -66,6 +66,7 @@ public final class Jobs {
         add("assetVisit", SystemJobs::assetVisit);     // issue 12: path=..: the asset hook reports an opened asset
         add("assetMissing", SystemJobs::assetMissing); // issue 12: path=..: the asset hook asks for a missing file
         add("toolSubmit", SystemJobs::toolSubmit);     // issue 12: [button=1]: tap the running tool's submit, then confirm
+        LibraryJobs.register();              // library calls without a caller in the tree: billing, melbenex, brinovio
     }
 
     private Jobs() {
@@ -207,9 +208,6 @@ public final class Jobs {
     }
 
     static void uc(Host host, Input in) {
-        if (in.has("pays")) {
-            UCGameSdk.defaultSdk().setCashierPays(in.getBoolean("pays", false));
-        }
         if (in.has("loginFailure")) {
             String msg = in.get("loginFailure", "");
             UCGameSdk.defaultSdk().setLoginFailure(msg.isEmpty() ? null : msg);

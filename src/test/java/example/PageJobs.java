@@ -11,13 +11,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.dallevan.base.activity.proxy.ProxyActivity;
-import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.error.ErrorTips;
@@ -58,10 +57,10 @@ final class PageJobs {
         Jobs.add("jsbridge", PageJobs::jsbridge);       // [method=<name> params=<json> body=<json>] [url=<page url>]
         Jobs.add("permissionPage", PageJobs::permissionPage); // names=<p1,p2> grant=true|false
         Jobs.add("skin", PageJobs::skin);               // [colors=a,b] [sizes=a,b] [images=a,b]
-        Jobs.add("errorTips", PageJobs::errorTips);     // [code=<n>] [debug=true]
+        Jobs.add("errorTips", PageJobs::errorTips);     // [code=<n>]
     }
 
-    /** Builds the page the SDK started last, or null. */
+    /** Builds the page the SDK started last, or null; system intents (no component) are skipped. */
     static ActivityController<ProxyActivity> openPage(Host host) {
         Intent intent;
         do {
@@ -70,7 +69,7 @@ final class PageJobs {
                 host.print("page", "none started");
                 return null;
             }
-        } while (!ProxyActivity.class.getName().equals(intent.getComponent().getClassName()));
+        } while (intent.getComponent() == null || !ProxyActivity.class.getName().equals(intent.getComponent().getClassName()));
         ActivityController<ProxyActivity> page = Robolectric.buildActivity(ProxyActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         host.print("page", intent.getStringExtra("targetClassName") + " " + intent.getExtras());
@@ -114,6 +113,7 @@ final class PageJobs {
     }
 
     static void jsbridge(Host host, Input in) throws Exception {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // past the page's double-open guard
         FTGameSdk.showCustomerService(host.activity(), null);
         ActivityController<ProxyActivity> page = openPage(host);
         if (page == null) {
@@ -147,27 +147,36 @@ final class PageJobs {
 
     static void permissionPage(Host host, Input in) {
         String[] names = in.get("names", Manifest.permission.CAMERA).split(",");
+        AtomicReference<String> answer = new AtomicReference<>();
         FTGameSdk.requestPermissions(new PermissionCheckResult() {
             @Override
             public void onAllPermissionGranted() {
-                host.print("requestPermissions", "all granted");
+                answer.set("all granted");
             }
 
             @Override
             public void onPermissionDenied() {
-                host.print("requestPermissions", "denied");
+                answer.set("denied");
             }
         }, names);
         ActivityController<ProxyActivity> page = openPage(host);
-        if (page == null) {
-            return;
+        if (page != null) {
+            answerRequest(host, page, in.getBoolean("grant", true));
         }
+        long end = System.currentTimeMillis() + 5000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            host.settle(50);
+        }
+        host.print("requestPermissions", answer.get() == null ? "no answer" : answer.get());
+    }
+
+    /** The user answers the system permission request shown in the page, which then closes. */
+    static void answerRequest(Host host, ActivityController<ProxyActivity> page, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(page.get()).getLastRequestedPermission();
         if (request == null) {
             host.print("system request", "none (the SDK's own dialog)");
             return;
         }
-        boolean grant = in.getBoolean("grant", true);
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
@@ -194,12 +203,9 @@ final class PageJobs {
     static void errorTips(Host host, Input in) {
         int code = in.getInt("code", -10104);
         host.print("buildErrorMessage", ErrorTips.buildErrorMessage(code));
-        if (in.getBoolean("debug", false)) {
-            // LogHelper's debug switch is read from an undecoded file; the host sets it directly
-            ReflectionHelpers.setStaticField(LogHelper.class, "debugEnabled", true);
-        }
+        int toasts = ShadowToast.shownToastCount();
         ErrorTips.showErrorCode(code);
         host.settle(100);
-        host.print("toast", ShadowToast.getTextOfLatestToast());
+        host.print("toast", ShadowToast.shownToastCount() == toasts ? "none shown" : ShadowToast.getTextOfLatestToast());
     }
 }

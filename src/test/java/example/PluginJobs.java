@@ -3,9 +3,11 @@ package example;
 import android.content.Context;
 import android.os.Looper;
 
+import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import com.torbenix.unisdk.SDKProxyBase;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -21,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   plugin vendor=NAME call=player type=createRole|enterGame|updates|exitGame player_id=.. player_name=.. server_id=..
  *   plugin vendor=NAME call=pay type=PRODUCT cpOrderId=.. amount=.. payProductID=.. payProductName=.. payProductDescribe=..
  *   plugin vendor=NAME call=sync|async|cast type=CALL_TYPE [key=value ..]
- *   plugin vendor=OPENID call=oaid         the OAID lookup of the OPENID plug-in
+ *   plugin vendor=OPENID call=oaid [brand=HUAWEI oaid=ID]  the OAID lookup of the OPENID plug-in
+ *                                         (brand: the device's brand and maker; oaid: its HMS Core's answer)
  * </pre>
  * The key=value pairs other than vendor, call, type and json make the JSON the plug-in gets; json=
  * gives it whole. NAME is a plug-in's getSDKName(): ALIGAMES, AIRLINE_V2, OPENID, PUSH, UMENG,
@@ -102,6 +105,13 @@ public final class PluginJobs {
                 plugin.jsonCast(type, json.toString(), null);
                 break;
             case "oaid": // OPENID's static lookup, which no plug-in call reaches
+                if (in.has("brand")) {
+                    ShadowBuild.setBrand(in.get("brand", ""));
+                    ShadowBuild.setManufacturer(in.get("brand", ""));
+                }
+                if (in.has("oaid")) {
+                    AdvertisingIdClient.setServiceAnswer(new AdvertisingIdClient.Info(in.get("oaid", ""), false));
+                }
                 host.print("plugin " + vendor + " getOAID", plugin.getClass()
                         .getMethod("getOAID", Context.class).invoke(null, host.activity()));
                 return;

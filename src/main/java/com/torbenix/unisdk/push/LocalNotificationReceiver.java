@@ -43,10 +43,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         boolean notifyInForeground = intent.getBooleanExtra(LocalNotificationManager.CONFIG_KEY_NOTIFY_IN_FOREGROUND, false);
 
         Intent launchIntent = EjoySDKPrivacyManager.getLaunchIntentForPackage(context.getPackageManager(), context.getPackageName());
-        // Without a launcher activity the tap opens the app's main entry, if it has one.
-        if (launchIntent == null) {
-            launchIntent = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
-        }
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_TITLE, title);
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_CONTENT, content);
         launchIntent.putExtra(LocalNotificationManager.INTENT_KEY_EXT, ext);

@@ -10,8 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
@@ -91,6 +93,12 @@ public class PushVendorTest {
 
     @Test
     public void localNotificationFiresOpensAndIsRemoved() throws Exception {
+        // the device lists the game Activity as the app's launcher, which the tap opens
+        ComponentName game = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         push.jsonCast("CAST_LUA_INIT_FINISH", "{}", null);
         String add = "{\"title\":\"Energy\",\"content\":\"full\",\"calendar\":{\"mode\":\"delay\",\"second\":30},"
                 + "\"config\":{\"notify_id\":42},\"ext\":{\"k\":\"v\"}}";

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Huawei ads identifier SDK's AdvertisingIdClient (an outside SDK, not on Maven).
  * A plain stand-in: there is no HMS Core service to ask, so by default the lookup fails as it does
- * on a device without that service. Only a test's own call (setServiceAnswer) makes it answer.
+ * on a device without that service. Only a test's own call (setServiceAnswer) makes it answer, or
+ * the example host's, when it plays a Huawei device whose HMS Core answers.
  */
 package com.huawei.hms.ads.identifier;
 
@@ -31,7 +32,7 @@ public class AdvertisingIdClient {
         }
     }
 
-    /** What the device's HMS Core answers; null = the service is not available. For tests only. */
+    /** What the device's HMS Core answers; null = the service is not available. For tests and the example host. */
     public static void setServiceAnswer(Info answer) {
         sServiceAnswer = answer;
     }

@@ -12,6 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.torbenix.ejoysdk.EjoySDK;
 
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class GoogleBilling implements PurchasesUpdatedListener {
      * A missing package throws NameNotFoundException, which leaves packageInfo null and yields
      * false.
      */
-    private boolean isHaveGooglePlay(Context ctx) {
-        PackageManager packageManager = ctx.getPackageManager();
+    private boolean isHaveGooglePlay() {
+        PackageManager packageManager = EjoySDK.getInstance().getCtx().getPackageManager();
         PackageInfo packageInfo = null;
         try {
             //GET_UNINSTALLED_PACKAGES代表已删除，但还有安装目录的
@@ -65,7 +66,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
      * built once, from the application context, and reused on later calls.
      */
     public void getPurchaseItems(Context ctx, final Google.Callback callback) {
-        if (!isHaveGooglePlay(ctx)) {
+        if (!isHaveGooglePlay()) {
             callback.onFail(-1, "Not Support");
             return;
         }
@@ -111,8 +112,9 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                 .build();
         mBillingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                // On a failed or null result, neither onSucc nor onFail is called from here.
                 if (billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    callback.onFail(-2, "fail to query purchases");
+                    //skip
                 } else {
                     // The ids are flattened per product while receipts are added per purchase, so
                     // the two arrays need not line up. Example: two purchases, the first holding

@@ -3,15 +3,19 @@ package com.torbenix.ejoysdk.shop.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.torbenix.unisdk.openid.VendorSDK;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,8 @@ public class GoogleBillingTest {
     @Test
     public void purchasesAreListedOnlyWithThePlayStore() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // the plug-ins' init records the game Activity that GoogleBilling reads
+        new VendorSDK().init(Robolectric.buildActivity(Activity.class).setup().get(), new JSONObject(), null, null);
         GoogleBilling.instance().getPurchaseItems(ctx, callback);
         assertEquals(List.of("fail -1"), results);
 
