@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,13 @@ final class ActJobs {
         if (content == null) return;
         host.settle(500);
         ListView list = find(content, ListView.class, true);
+        TextView toggle = list.getChildAt(0).findViewById(RHelper.getId("toggleText"));
+        if (toggle.getVisibility() == View.VISIBLE) { // a description longer than its lines: the toggle, tapped once
+            host.print("activityPage toggle", "icon " + icon(toggle));
+            toggle.performClick();
+            host.settle(200);
+            host.print("activityPage toggle tapped", "icon " + icon(toggle));
+        }
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             host.print("activityPage rule " + i, text(row, "tv_tips") + " [" + text(row, "tv_btn") + "]");
@@ -132,6 +141,13 @@ final class ActJobs {
             pixels[i] = matrix.get(i % 200, i / 200) ? 0xFF000000 : 0xFFFFFFFF;
         }
         return Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888);
+    }
+
+    private static String icon(TextView view) {
+        Drawable icon = view.getCompoundDrawables()[0];
+        if (!(icon instanceof BitmapDrawable)) return "none";
+        Bitmap shape = ((BitmapDrawable) icon).getBitmap(); // its size and the colour at its middle
+        return shape.getWidth() + "x" + shape.getHeight() + String.format(" #%06X", 0xFFFFFF & shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2));
     }
 
     private static String text(View root, String id) {

@@ -1,6 +1,7 @@
 package cn.dallevan.ftimpl.actwindow;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -122,6 +123,8 @@ public class ActWindowTest {
         await(() -> "1002".equals(stub.lastCall("windows.act.fetch").dataString("activeId", "")));
         assertTrue(items.getTabAt(1).isChecked());
         assertFalse(items.getTabAt(0).isChecked());
+        // its description is longer than the header's lines: the header's toggle shows its icon
+        await(() -> shownToggleIcon(page.getWindow().getDecorView()) != null);
     }
 
     private ProxyActivity openPage() throws Exception {
@@ -147,6 +150,22 @@ public class ActWindowTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             host.settle(50);
         }
+    }
+
+    private static Drawable shownToggleIcon(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == RHelper.getId("toggleText")) {
+            return ((TextView) view).getCompoundDrawables()[0];
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Drawable icon = shownToggleIcon(((ViewGroup) view).getChildAt(i));
+            if (icon != null) {
+                return icon;
+            }
+        }
+        return null;
     }
 
     static <T extends View> T find(View root, Class<T> type) {

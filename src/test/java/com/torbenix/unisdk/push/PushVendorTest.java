@@ -50,6 +50,12 @@ public class PushVendorTest {
         Field finished = VendorSDK.class.getDeclaredField("isLuaInitFinish");
         finished.setAccessible(true);
         finished.set(null, false);
+        // the device lists the game Activity as the app's launcher, which the tap opens
+        ComponentName game = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         push = new VendorSDK();
         push.init(activity, new JSONObject(), new InitListener() {
@@ -85,12 +91,6 @@ public class PushVendorTest {
 
     @Test
     public void localNotificationFiresOpensAndIsRemoved() throws Exception {
-        // the device lists the game Activity as the app's launcher, which the tap opens
-        ComponentName game = new ComponentName(app, Activity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         push.jsonCast("CAST_LUA_INIT_FINISH", "{}", null);
         String add = "{\"title\":\"Energy\",\"content\":\"full\",\"calendar\":{\"mode\":\"delay\",\"second\":30},"
                 + "\"config\":{\"notify_id\":42},\"ext\":{\"k\":\"v\"}}";
