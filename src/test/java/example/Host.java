@@ -1,5 +1,6 @@
 package example;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.export.FTGameSdk;
@@ -51,14 +53,18 @@ public class Host {
 
     public Host() {
         printer = new EventPrinter();
-        // the device lists the game Activity as the app's launcher (MAIN/LAUNCHER)
-        ComponentName game = new ComponentName(RuntimeEnvironment.getApplication(), GameActivity.class);
+        registerLauncher(GameActivity.class);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** The device lists the Activity as the app's launcher (MAIN/LAUNCHER). */
+    public static void registerLauncher(Class<? extends Activity> activity) {
+        ComponentName game = new ComponentName(RuntimeEnvironment.getApplication(), activity);
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(game);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(game, launcher);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
     }
 
     public GameActivity activity() {
@@ -111,6 +117,14 @@ public class Host {
                 return null;
             }
             step();
+        }
+    }
+
+    /** Runs the main looper as time passes until done holds, timeoutMs at the most. */
+    public void waitUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
         }
     }
 

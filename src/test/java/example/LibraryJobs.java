@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import cn.melbenex.sdk.core.SdkConfigHolder;
 import cn.melbenex.sdk.export.InitParam;
@@ -68,7 +67,7 @@ final class LibraryJobs {
                 answered.set(true);
             }
         });
-        waitFor(host, answered::get);
+        host.waitUntil(answered::get, 5000);
     }
 
     static void melbenex(Host host, Input in) {
@@ -78,10 +77,10 @@ final class LibraryJobs {
         monitor.setListener(state -> host.print("melbenex state", state));
         monitor.startMonitoring();
         host.print("melbenex start state", monitor.getCurrentState());
-        waitFor(host, () -> monitor.getCurrentState() == ForegroundMonitor.STATE_FOREGROUND);
+        host.waitUntil(() -> monitor.getCurrentState() == ForegroundMonitor.STATE_FOREGROUND, 5000);
         host.print("device", "game in the background");
         setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        waitFor(host, () -> monitor.getCurrentState() == ForegroundMonitor.STATE_BACKGROUND);
+        host.waitUntil(() -> monitor.getCurrentState() == ForegroundMonitor.STATE_BACKGROUND, 5000);
         host.print("device", "screen off");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.settle(100);
@@ -128,12 +127,5 @@ final class LibraryJobs {
         game.pid = Process.myPid();
         game.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
-    }
-
-    private static void waitFor(Host host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.settle(50);
-        }
     }
 }

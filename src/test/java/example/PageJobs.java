@@ -163,10 +163,7 @@ final class PageJobs {
         if (page != null) {
             answerRequest(host, page, in.getBoolean("grant", true));
         }
-        long end = System.currentTimeMillis() + 5000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            host.settle(50);
-        }
+        host.waitUntil(() -> answer.get() != null, 5000);
         host.print("requestPermissions", answer.get() == null ? "no answer" : answer.get());
     }
 

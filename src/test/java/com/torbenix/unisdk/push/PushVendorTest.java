@@ -10,10 +10,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
@@ -21,6 +19,8 @@ import com.alibaba.sdk.android.push.noonesdk.LocalCloudPushService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.torbenix.unisdk.InitListener;
 import com.torbenix.unisdk.SDKDelegate;
+
+import example.Host;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,12 +50,7 @@ public class PushVendorTest {
         Field finished = VendorSDK.class.getDeclaredField("isLuaInitFinish");
         finished.setAccessible(true);
         finished.set(null, false);
-        // the device lists the game Activity as the app's launcher, which the tap opens
-        ComponentName game = new ComponentName(app, Activity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        Host.registerLauncher(Activity.class); // the tap opens the app's launcher
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         push = new VendorSDK();
         push.init(activity, new JSONObject(), new InitListener() {
