@@ -14,7 +14,7 @@ public class AcLogSession {
     /**
      * A single lazily created instance is shared by every event and by trackPageView.
      */
-    private static AcLogSession INSTANCE = null;
+    private static volatile AcLogSession INSTANCE = null;
 
     private BoundedQueue<String> recentPages = new BoundedQueue<String>(5);
     private static ArrayList<String> tokens;
