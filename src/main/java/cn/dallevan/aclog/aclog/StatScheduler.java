@@ -90,12 +90,12 @@ public class StatScheduler {
 				instance.handlerThread = null;
 			} else {
 				Collection<ScheduledTasks> tasks = instance.pendingTasks.values();
-				instance.pendingTasks.clear();
 				for (ScheduledTasks t : tasks) {
 					instance.handler.removeCallbacks(t.flushTask);
 					instance.handler.removeCallbacks(t.highTask);
 					instance.handler.removeCallbacks(t.lowTask);
 				}
+				instance.pendingTasks.clear();
 			}
 			instance.handler = null;
 			instance = null;
@@ -215,7 +215,8 @@ public class StatScheduler {
 	}
 
 	/**
-	 * Only queued callbacks are removed. The entry stays in pendingTasks.
+	 * Queued callbacks are removed and the entry is dropped from pendingTasks, so a task that is
+	 * running at the time does not post itself again after its next check.
 	 */
 	public synchronized static void unregister(AbstractStat stat) {
 		try {
@@ -223,6 +224,7 @@ public class StatScheduler {
 			instance.handler.removeCallbacks(tasks.flushTask);
 			instance.handler.removeCallbacks(tasks.highTask);
 			instance.handler.removeCallbacks(tasks.lowTask);
+			instance.pendingTasks.remove(stat);
 		} catch (IllegalArgumentException e) {
 			LOG.warn(e.getMessage());
 		}
