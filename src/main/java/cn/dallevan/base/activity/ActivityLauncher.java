@@ -20,13 +20,10 @@ public class ActivityLauncher {
    * 如果顶部activity是全屏的，则需要给代理activity加flag
    */
   private static void attachFullScreenFlag(Intent intent, Bundle targetBundle) {
-    // Without a caller bundle, the default set in buildProxyIntent stays in place.
-    if (targetBundle == null) {
-      return;
-    }
+    // Without a caller bundle, the top activity decides the flag.
 
     // 或者targetBundle中有followTopActivityFullScreen字段时，以targetBundle为准
-    if (targetBundle.containsKey("followTopActivityFullScreen")) {
+    if (targetBundle != null && targetBundle.containsKey("followTopActivityFullScreen")) {
       return;
     }
 
@@ -102,8 +99,7 @@ public class ActivityLauncher {
   public static boolean startProxyActivity(String realPackageName, String className, Bundle bundle) {
     try {
       Intent intent = buildProxyIntent(realPackageName, className, bundle);
-      startActivityFromApp(intent);
-      return true;
+      return startActivityFromApp(intent);
     } catch (Throwable e) {
       e.printStackTrace();
     }
