@@ -150,18 +150,33 @@ public abstract class ProxiedActivity extends Activity implements IProxyActivity
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim)
     {
+        if (getActivity() == this)
+        {
+            super.overridePendingTransition(enterAnim, exitAnim);
+            return;
+        }
         getActivity().overridePendingTransition(enterAnim, exitAnim);
     }
 
     @Override
     public void startActivity(Intent intent)
     {
+        if (getActivity() == this)
+        {
+            super.startActivity(intent);
+            return;
+        }
         getActivity().startActivity(intent);
     }
 
     @Override
     public void startActivity(Intent intent, Bundle options)
     {
+        if (getActivity() == this)
+        {
+            super.startActivity(intent, options);
+            return;
+        }
         getActivity().startActivity(intent, options);
     }
 }
