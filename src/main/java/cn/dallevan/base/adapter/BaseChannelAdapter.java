@@ -26,6 +26,7 @@ public abstract class BaseChannelAdapter extends BaseAdapter implements ISdk {
             mFTAdapter.init(activity, param);
         } else {
             // With no target, init is only reported as failed with code 7103; nothing is thrown.
+            mInitState = InitState.NO_INIT;
             InitStats.reportResult(false, 7103, "doInit channel adapter is null!");
         }
     }
@@ -49,6 +50,7 @@ public abstract class BaseChannelAdapter extends BaseAdapter implements ISdk {
                     mInitState = InitState.INITING;
                     doInit(activity, params);
                 } catch (Exception e) {
+                    mInitState = InitState.NO_INIT;
                     publish(20002, e.toString());
                     LogHelper.e("BaseChannelAdapter", "初始化时出现问题:" + e.getMessage());
                     InitStats.reportResult(false, 7104, "初始化时出现问题:" + e.getMessage());
