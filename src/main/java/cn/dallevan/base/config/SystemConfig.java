@@ -67,8 +67,15 @@ public class SystemConfig {
                 // A value not yet parsed is built from the configs and stored, so later calls
                 // return the same object until the cache is cleared.
                 if (value == null) {
-                    value = getFromConfig(key, objClass);
-                    cache.put(key, value);
+                    synchronized (this) {
+                        value = cache.get(key);
+                        if (value == null) {
+                            value = getFromConfig(key, objClass);
+                            if (value != null) {
+                                cache.put(key, value);
+                            }
+                        }
+                    }
                 }
                 return (T) value;
             } else {
@@ -100,10 +107,14 @@ public class SystemConfig {
             // defaultValue is returned only when neither config has the key. It is not stored, so
             // every such call searches the configs again.
             if (value == null) {
-                JsonElement element = getElement(key);
-                if (element != null) {
-                    defaultValue = gson.fromJson(element, type);
-                    cache.put(key, defaultValue);
+                synchronized (this) {
+                    JsonElement element = getElement(key);
+                    if (element != null) {
+                        defaultValue = gson.fromJson(element, type);
+                        if (defaultValue != null) {
+                            cache.put(key, defaultValue);
+                        }
+                    }
                 }
             } else {
                 defaultValue = (T) value;

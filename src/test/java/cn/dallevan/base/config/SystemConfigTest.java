@@ -2,6 +2,7 @@ package cn.dallevan.base.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.google.gson.JsonObject;
@@ -84,6 +85,14 @@ public class SystemConfigTest {
         assertEquals(2, changes);
         assertEquals(9, config.get(Limits.class).max);
         assertEquals(true, config.get(DnsConfig.class).isEnabled());
+    }
+
+    @Test
+    public void aNullValueInTheConfigReadsAsNull() {
+        SystemConfig config = SystemConfig.instance();
+        config.setRemoteConfig(GsonUtil.toJsonObject("{\"testLimits\":null,\"aclogEnabled\":null}"));
+        assertNull(config.get(Limits.class));
+        assertNull(config.getWithType(SystemConfig.ACLOG_ENABLED_KEY, Boolean.class, false));
     }
 
     /** Runs the init chain's ConfigLoadTask on the (one-thread) file pool and waits for its end. */
