@@ -35,11 +35,12 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler{
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		handleCrash(thread, throwable);
-		// The previous handler runs first, and the default handler then runs as well.
+		// The previous handler runs first, and the default handler then runs as well, unless the
+		// previous handler is the thread group, which already forwards to it.
 		if (previousHandler != null) {
 			previousHandler.uncaughtException(thread, throwable);
 		}
-		if (defaultHandler != null) {
+		if (defaultHandler != null && !(previousHandler instanceof ThreadGroup)) {
 			defaultHandler.uncaughtException(thread, throwable);
 		}
 	}
