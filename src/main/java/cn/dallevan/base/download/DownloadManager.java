@@ -46,9 +46,9 @@ public class DownloadManager {
         ByteCount downloadTaskId = new ByteCount();
 
         int result = DownloadSdk.getDownloadManager().createTask(taskParam, downloadTaskId);
-        // The HTTPS resource is attached only for a non-empty fileUrl. It is attached before the
-        // create result is checked.
-        if(!StringUtil.isEmpty(fileUrl)) {
+        // The HTTPS resource is attached only for a non-empty fileUrl. It is attached only when
+        // createTask succeeds.
+        if(result == 10000 && !StringUtil.isEmpty(fileUrl)) {
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.url = fileUrl;
             downloadInfo.resourceType = Constant.ResourceType.RES_TYPE_HTTPS;
@@ -81,7 +81,7 @@ public class DownloadManager {
 
     /**
      * Returns true only when startTask reports 10000. On 10006 the task is stopped and the start
-     * is tried again recursively; every other code returns false.
+     * is tried once more; every other code returns false.
      */
     public boolean startDownload(long taskId) {
         int result = DownloadSdk.getDownloadManager().startTask(taskId);
@@ -89,7 +89,13 @@ public class DownloadManager {
             LogHelper.d(tag, "startTask is error:" + result);
             if (result == 10006) {
                 stopDownload(taskId);
-                return startDownload(taskId); //重试
+                result = DownloadSdk.getDownloadManager().startTask(taskId); //重试
+                if (result != 10000) {
+                    LogHelper.d(tag, "startTask is error:" + result);
+                    return false;
+                }
+                LogHelper.d(tag, "getTaskId:" + taskId);
+                return true;
             }
             return false;
         }
