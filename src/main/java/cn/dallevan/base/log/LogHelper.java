@@ -40,8 +40,8 @@ public class LogHelper {
 		try {
 			Throwable e = throwable;
 			pw = new PrintWriter(sw);
-			// Walks the cause chain and prints each link into the same writer.
-			while (e != null) {
+			// Prints the throwable into the writer; its trace already includes the cause chain.
+			if (e != null) {
 				e.printStackTrace(pw);
 				e = e.getCause();
 			}
@@ -176,7 +176,20 @@ public class LogHelper {
 	 * 打印错误日志
 	 */
 	public static void e(String log) {
-		e(null, log);
+		if (!StringUtil.visible(log)) {
+			return;
+		}
+
+		if (debugEnabled) {
+			printLog(LogType.ERROR_LOG, null, log);
+		}
+
+		if (null == collector) {
+			return;
+		}
+
+		String content = callerLocation() + log.replaceAll("\n", "<br>");
+		collector.error(content, callerClassName(), callerMethodName());
 	}
 
 	/**
