@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -169,12 +170,13 @@ public class RemoteObject<T extends RemoteResponse> {
 
     /**
      * The "security" broadcast receiver checks the response headers before the body is read, and
-     * done is called from its callback. If anything throws before the broadcast is sent, done is
-     * never called.
+     * done is called from its callback. If anything throws, done is called once with the
+     * null-body instance.
      */
     protected void runHttpRequestWithBaxia(final GetCallback<T> callback) {
         // A one-element array lets the anonymous callback read a value assigned after declaration.
         final String[] requestUrl = {""};
+        final AtomicBoolean doneCalled = new AtomicBoolean(false);
         try {
             requestUrl[0] = request.getURL(requestName);
             final RequestBody body = request.getBody();
@@ -262,26 +264,34 @@ public class RemoteObject<T extends RemoteResponse> {
                                     response = parseResponse(null, request.getEncryptSpec(), requestUrl_back[0]);
                                 }
 
-                                callback.done(response);
+                                finish(callback, doneCalled, response);
                             }
 
                             @Override
                             public void onFailed(int code, String msg, Throwable error) {
                                 // The body is not parsed here, and the callback gets the null-body
                                 // instance.
+                                responseBody.close();
                                 T response = parseResponse(null, request.getEncryptSpec(), requestUrl_back[0]);
-                                callback.done(response);
+                                finish(callback, doneCalled, response);
                             }
                         });
             } else {
                 // Nothing to send: the callback gets the null-body instance, as in runHttpRequest.
-                callback.done(parseResponse(null, request.getEncryptSpec(), requestUrl[0]));
+                finish(callback, doneCalled, parseResponse(null, request.getEncryptSpec(), requestUrl[0]));
             }
 
         } catch (Throwable throwable) {
             LogHelper.w(throwable.getMessage());
             throwable.printStackTrace();
             RemoteManager.getInstance().getStat().statEndFailure(requestUrl[0], RemoteErrorCode.CODE_HTTP_ERROR, throwable.getMessage(), -1, "");
+            finish(callback, doneCalled, parseResponse(null, request.getEncryptSpec(), requestUrl[0]));
+        }
+    }
+
+    private void finish(GetCallback<T> callback, AtomicBoolean doneCalled, T response) {
+        if (doneCalled.compareAndSet(false, true)) {
+            callback.done(response);
         }
     }
 
