@@ -110,6 +110,9 @@ public class RemoteStat {
         }
 
         StatInfo statInfo = statInfos.get(url);
+        if (statInfo == null) {
+            return;
+        }
         statInfo.endTime = System.currentTimeMillis();
         statInfo.errCode = RemoteErrorCode.CODE_SUCCESS;
 
@@ -124,6 +127,9 @@ public class RemoteStat {
         }
 
         StatInfo statInfo = statInfos.get(url);
+        if (statInfo == null) {
+            return;
+        }
         statInfo.endTime = System.currentTimeMillis();
         statInfo.errCode = errCode;
         statInfo.errMsg = errMsg;
