@@ -116,8 +116,8 @@ public class InitStats {
         }
         stat.done();
 
-        // hasInit follows the latest result, so after a failure startInit can begin a new attempt.
-        hasInit = isSuccess;
+        // hasInit stays true once a success is recorded; after a failure startInit can begin a new attempt.
+        hasInit = hasInit || isSuccess;
         reset();
     }
 
