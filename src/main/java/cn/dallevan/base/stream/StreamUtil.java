@@ -1,5 +1,6 @@
 package cn.dallevan.base.stream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,12 +54,15 @@ public class StreamUtil {
             return null;
         }
         try {
-            // The buffer length is whatever available() reports at this moment, and it is filled
-            // by a single read call.
-            byte[] bytes = new byte[is.available()];
-            int bytesRead = is.read(bytes);
-            if (bytesRead > 0) {
-                return bytes;
+            // The stream is read in chunks until its end.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, bytesRead);
+            }
+            if (bos.size() > 0) {
+                return bos.toByteArray();
             }
         } catch (Exception e) {
             e.printStackTrace();
