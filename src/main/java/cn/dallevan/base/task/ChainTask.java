@@ -56,7 +56,7 @@ public class ChainTask extends Task {
         tasks.clear();
         if (getCallback() != null) {
             getCallback().onFailed(null);
-            release();
+            setCallback(null);
         }
     }
 
