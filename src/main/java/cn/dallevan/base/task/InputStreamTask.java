@@ -33,18 +33,21 @@ public abstract class InputStreamTask<Result> extends Task {
 
 	/**
 	 * deliver sits in finally so the callback fires exactly once, even when opening or parsing
-	 * throws. In that case result is null and onFailed is used. The stream is closed only when
-	 * parse returns normally.
+	 * throws. In that case result is null and onFailed is used. The stream, once opened, is
+	 * closed whether or not parse returns normally.
 	 */
 	protected void process() {
 		Result result = null;
+		InputStream is = null;
 		try {
-			InputStream is = source.toInputStream();
+			is = source.toInputStream();
             result = parse(is);
-            StreamUtil.close(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (is != null) {
+				StreamUtil.close(is);
+			}
 			deliver(result);
 		}
 	}
