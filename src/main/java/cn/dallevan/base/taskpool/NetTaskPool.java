@@ -44,7 +44,7 @@ public class NetTaskPool {
     public static void createExecutor() {
         if (!isRunning()) {
             ThreadPoolExecutor tpe = new ThreadPoolExecutor(
-                    corePoolSize,
+                    maxPoolSize,
                     maxPoolSize,
                     keepAliveSeconds,
                     TimeUnit.SECONDS,
@@ -58,7 +58,7 @@ public class NetTaskPool {
                         }
                     }));
 
-            // Lets even the two core threads exit after 60 s idle, so an idle pool holds no
+            // Lets even the core threads exit after 60 s idle, so an idle pool holds no
             // threads.
             tpe.allowCoreThreadTimeOut(true);
             executor = tpe;
