@@ -10,7 +10,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  */
 public class RunnableScheduler implements Runnable {
     private static RunnableScheduler sInstance;
-    private int running = 0;
+    private volatile int running = 0;
     private static final int MAX_CONCURRENT = 5;
     private PriorityBlockingQueue<PriorityRunnableWrapper> queue;
     private Thread thread;
