@@ -75,7 +75,7 @@ public class Check
 
 	public static void r(boolean b, Object msg) // 要求检查辅助函数3
 	{
-		if (!b && sEnable)
+		if (!b)
 		{
 			throw new AssertionError(msg.toString());
 		}
