@@ -124,7 +124,7 @@ public class DeviceUtil {
         } catch (Exception e) {
             LogHelper.w(TAG, "getIMSI err:" + e.getMessage());
         }
-        return imsi;
+        return imsi == null ? "" : imsi;
     }
 
     /**
