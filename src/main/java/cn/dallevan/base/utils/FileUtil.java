@@ -73,8 +73,9 @@ public class FileUtil {
         try {
             if (!file.exists()) {
                 if (!file.getParentFile().exists()) {
-                    // the parent folder is created, but not the file itself
+                    // the parent folder is created first, then the file itself
                     file.getParentFile().mkdirs();
+                    file.createNewFile();
                     return file;
                 }
             }
@@ -274,6 +275,9 @@ public class FileUtil {
         FileOutputStream fileOut = null;
         try {
             File file = ensureNewFile(path);
+            if (file == null) {
+                return;
+            }
             fileOut = new FileOutputStream(file);
             fileOut.write(bytes);
             fileOut.flush();
