@@ -149,6 +149,19 @@ public class GZIP
         {
             // whatever was decompressed so far is returned
         }
+        finally
+        {
+            if (zin != null)
+            {
+                try
+                {
+                    zin.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
         return out.toString();
     }
 
@@ -180,6 +193,19 @@ public class GZIP
         catch (IOException e)
         {
             return null;
+        }
+        finally
+        {
+            if (zin != null)
+            {
+                try
+                {
+                    zin.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
     }
 
