@@ -36,7 +36,7 @@ public class GsonUtil {
       temp = json.get(key);
     }
     String str = null;
-    if (temp != null) {
+    if (temp != null && temp.isJsonPrimitive()) {
       str = temp.getAsString();
     }
 

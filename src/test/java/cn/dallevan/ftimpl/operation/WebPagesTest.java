@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.dallevan.backend.BackendStub;
 import cn.dallevan.base.activity.proxy.ProxyActivity;
+import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.NoDoubleClickUtils;
 import cn.dallevan.base.utils.RHelper;
@@ -111,6 +115,15 @@ public class WebPagesTest {
         page = openedPage();
         assertTrue(shadowOf(webView(page.get())).getLastLoadedUrl().startsWith(stub.fileUrl("mall.html")));
         assertEquals("mall", SDKParams.get(close(page), "pageName", ""));
+    }
+
+    @Test
+    public void customerServiceOpensWhenTheConfigLeavesItsRedirectNull() throws Exception {
+        JsonObject config = SystemConfig.instance().getCache();
+        config.add("customerServiceUrlEX", JsonNull.INSTANCE);
+        SystemConfig.instance().setCache(config);
+        FTGameSdk.showCustomerService(host.activity(), null);
+        assertTrue(openedPage().get().getIntent().toUri(0).contains("customer.html"));
     }
 
     @Test
