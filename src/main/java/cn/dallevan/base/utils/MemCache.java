@@ -28,7 +28,7 @@ public class MemCache<Key,Value> {
       }
       else{
         Key key = cacheValue.key.get();
-        if(key != null){
+        if(key != null && mCache.get(key) == cacheValue){
           mCache.remove(key);
         }
       }
