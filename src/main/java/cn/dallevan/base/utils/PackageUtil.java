@@ -1,6 +1,6 @@
 package cn.dallevan.base.utils;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -158,9 +158,9 @@ public class PackageUtil {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            // Starting an activity from an Application context needs a new task. Activity contexts
+            // Starting an activity from a non-Activity context needs a new task. Activity contexts
             // do not get this flag.
-            if(context instanceof Application){
+            if(!(context instanceof Activity)){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
