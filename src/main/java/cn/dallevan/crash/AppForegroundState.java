@@ -39,6 +39,7 @@ public class AppForegroundState {
 
     private IStateChanage listener = null;
     private Runnable pollTask;
+    private volatile Runnable pendingStop;
 
     private static final long CHECK_INTERVAL_MS = 1 * 1000L;
     private ScreenReceiver screenReceiver;
@@ -131,6 +132,7 @@ public class AppForegroundState {
     }
 
     public void start() {
+        pendingStop = null;
         if (state == -1) {
             state = AppForegroundState.isAppInForeground() ? STATE_FOREGROUND : STATE_BACKGROUND;
         }
@@ -177,10 +179,15 @@ public class AppForegroundState {
 
     public void stop() {
         // Cleanup is queued on the UI thread, so it runs after state updates that were already
-        // posted.
-        UIHandler.post(new Runnable() {
+        // posted. A start() before it runs cancels it.
+        final Runnable cleanup = new Runnable() {
             @Override
             public void run() {
+                if (pendingStop != this) {
+                    return;
+                }
+                pendingStop = null;
+
                 if (homeKeyReceiver != null) {
                     AppContextHelper.appContext().unregisterReceiver(homeKeyReceiver);
                     homeKeyReceiver = null;
@@ -204,7 +211,9 @@ public class AppForegroundState {
                     listener = null;
                 }
             }
-        });
+        };
+        pendingStop = cleanup;
+        UIHandler.post(cleanup);
 
     }
 
