@@ -249,9 +249,9 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
     }
     int ret = 10001;
 
-    // The context is replaced even when init is rejected with 10002. uninit clears it.
-    this.context = context;
+    // The context is replaced only when init is not rejected with 10002. uninit clears it.
     if (this.status != Constant.ManagerStatus.MANAGER_RUNNING) {
+      this.context = context;
       DownloadUtils.replaceExecutor(configpara.utilConfig);
 
       WorkLooper.setLooper(configpara.looperConfig);
@@ -445,10 +445,12 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
       while (localIterator.hasNext()) {
         DownloadTask curtask = (DownloadTask) localIterator
             .next();
-        // Only running tasks get stop() and release(). The map is cleared afterwards in every
-        // case.
-        if ((curtask != null) && (curtask.isRunning())) {
-          curtask.stop();
+        // Running tasks get stop(), and every task gets release(). The map is cleared afterwards
+        // in every case.
+        if (curtask != null) {
+          if (curtask.isRunning()) {
+            curtask.stop();
+          }
           curtask.release();
         }
       }
@@ -512,11 +514,13 @@ class UCDownloadManagerImpl implements IUCDownloadManager {
           this.outer.networkType = newNetType;
 
           if (this.outer.status == Constant.ManagerStatus.MANAGER_RUNNING) {
-            Iterator localIterator = this.outer.tasks.values().iterator();
-            while (localIterator.hasNext()) {
-              DownloadTask curtask = (DownloadTask) localIterator.next();
-              if ((curtask != null) && (curtask.isRunning())) {
-                curtask.onNetworkChanged(newNetType);
+            synchronized (this.outer) {
+              Iterator localIterator = this.outer.tasks.values().iterator();
+              while (localIterator.hasNext()) {
+                DownloadTask curtask = (DownloadTask) localIterator.next();
+                if ((curtask != null) && (curtask.isRunning())) {
+                  curtask.onNetworkChanged(newNetType);
+                }
               }
             }
           }
