@@ -70,6 +70,8 @@ public final class SpeedMeter
 
 	public SpeedMeter(int totalMillis, int bucketMillis)
 	{
+		this.bucketMillis = bucketMillis;
+		this.bucketCount = totalMillis / bucketMillis;
 		buckets = new int[bucketCount];
 		reset();
 	}
