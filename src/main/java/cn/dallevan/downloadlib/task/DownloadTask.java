@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -176,6 +177,7 @@ public final class DownloadTask {
     public synchronized void reset() {
         stop();
         progress.reset();
+        progress.stopped = true;
         contentLength = -1L;
         resourceIndex = 0;
         fallbackUrl = null;
@@ -247,6 +249,31 @@ public final class DownloadTask {
         long end = task.contentLength - offset;
         if (end >= size && end <= buffer.length) {
             byte[] tail = Arrays.copyOfRange(buffer, (int) end - size, (int) end);
+            if (!DownloadUtils.crc32Sum(tail, 0, size).equals(check.etag)) {
+                LOG.error("Download#DownloadTask - tail crc mismatch");
+                return false;
+            }
+        } else if (end >= 0 && end < size && end <= buffer.length && offset >= size - end) {
+            // The tail starts in bytes already written: they are read back from the file.
+            int before = (int) (size - end);
+            byte[] tail = new byte[size];
+            RandomAccessFile raf = null;
+            try {
+                raf = new RandomAccessFile(task.saveFile, "r");
+                raf.seek(offset - before);
+                raf.readFully(tail, 0, before);
+            } catch (IOException e) {
+                LOG.warnThrowable(e);
+                return false;
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            System.arraycopy(buffer, 0, tail, before, (int) end);
             if (!DownloadUtils.crc32Sum(tail, 0, size).equals(check.etag)) {
                 LOG.error("Download#DownloadTask - tail crc mismatch");
                 return false;
@@ -578,7 +605,12 @@ public final class DownloadTask {
             }
             range.applyHeaders(range.connection);
             range.connection.setRequestProperty("Range", "bytes=" + saved + "-");
-            range.responseCode = range.connection.getResponseCode();
+            try {
+                range.responseCode = range.connection.getResponseCode();
+            } catch (IOException e) {
+                range.release();
+                throw e;
+            }
             if (range.responseCode != 206) {
                 responseCode = range.responseCode;
                 range.release();

@@ -135,6 +135,7 @@ final class HeadRequestRunnable implements Runnable {
             throw new DownloadException(300, "redirect count over 5,wrong response code:" + conn.responseCode);
         } catch (Exception e) {
             DownloadTask.LOG.warnThrowable(e);
+            conn.release();
 
             // onFailure runs only when tryRetry declines, and it passes the last response code
             // seen.
