@@ -86,14 +86,17 @@ final class HeadRequestRunnable implements Runnable {
                             throw new DownloadException(300, "wrong response code:" + conn.responseCode);
                         }
                         DownloadTask.setRangeSupported(conn.task, false);
+                        conn.release();
                         continue;
                     // These codes also retry without Range, even when no Range header was sent.
                     case 202:
                         DownloadTask.setRangeSupported(conn.task, false);
+                        conn.release();
                         continue;
                     case 204:
                     case 205:
                         DownloadTask.setRangeSupported(conn.task, false);
+                        conn.release();
                         continue;
                     case 206:
                         if (!conn.isContentTypeAccepted(conn.connection.getContentType())) {
