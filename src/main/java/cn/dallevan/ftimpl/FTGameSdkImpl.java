@@ -256,10 +256,11 @@ public class FTGameSdkImpl implements IGameSdk {
                     if (null == loadedSdk) {
                         // A null result is reported with code 7102. Any throwable from creating or
                         // initialising is reported with code 7106, and both publish event 20002.
-                        // initing is not cleared on these paths.
+                        // initing is cleared on these paths.
                         final String errTips = ErrorTips.buildErrorMessage(-10104);
                         EventPublisher.instance().publish(20002, errTips);
                         InitStats.reportResult(false, 7102, errTips);
+                        initing = false;
                         return;
                     }
                     loadedSdk.init(finalActivity,
@@ -268,6 +269,7 @@ public class FTGameSdkImpl implements IGameSdk {
                     LogHelper.e(TAG, "初始化:" + e.getMessage());
                     EventPublisher.instance().publish(20002, ErrorTips.buildErrorMessage(-10104));
                     InitStats.reportResult(false, 7106, e.getMessage());
+                    initing = false;
                 }
             }
         });
@@ -532,16 +534,17 @@ public class FTGameSdkImpl implements IGameSdk {
         // window reaches the channel.
         checkReady(context);
 
-        final Timer timer = new Timer();
         System.out.println("call exit");
 
         if (false == exiting) {
             System.out.println("exit fight");
             exiting = true;
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exiting = false;
+                    timer.cancel();
                     System.out.println("1min is lost");
                 }
             },1000);
