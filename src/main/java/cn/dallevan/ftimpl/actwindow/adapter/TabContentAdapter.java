@@ -95,7 +95,7 @@ public class TabContentAdapter extends BaseTabAdapter {
 
     public void refresh() {
         for (int i = 0; i < viewCache.size(); i++) {
-            ActBaseView view = viewCache.get(i);
+            ActBaseView view = viewCache.valueAt(i);
             if (view != null) {
                 view.release();
             }
