@@ -77,7 +77,7 @@ public class TabProgressAdapter extends BaseTabAdapter {
 
     public void refresh() {
         for (int i = 0; i < viewCache.size(); i++) {
-            ActWindowLayout layout = viewCache.get(i);
+            ActWindowLayout layout = viewCache.valueAt(i);
             if (layout != null) {
                 layout.release();
             }
