@@ -75,8 +75,7 @@ public class ActWindowModel {
                 windowIndex--;
                 hasModified = true;
             }else{
-                // A window whose items all expire here keeps an empty list. The empty check drops
-                // it only on a later call.
+                // A window whose items all expire here is dropped in the same call.
                 List<WindowItem> items = activeRule.items;
                 for (int j = 0; j < items.size(); j++) {
                     WindowItem item = items.get(j);
@@ -86,6 +85,10 @@ public class ActWindowModel {
                         j--;
                         hasModified = true;
                     }
+                }
+                if (items.size() == 0) {
+                    windows.remove(activeRule);
+                    windowIndex--;
                 }
             }
         }
