@@ -41,6 +41,7 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
      * later binds keep the page the user is on.
      */
     private boolean initialSelect=true;
+    private boolean tabListenerAdded;
 
     public ActWindowLayout(Context context) {
         super(context);
@@ -167,6 +168,10 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
             tabLayout.setTabSelected(selectPos);
         }
 
+        if (tabListenerAdded){
+            return;
+        }
+        tabListenerAdded=true;
         tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabView tabView, int position) {
@@ -175,7 +180,7 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
                 // Reported as 1 only when the tab's current badge has a positive type; no badge
                 // data counts as 0.
                 int redPoint=(redState!=null&&redState.type>0)?1:0;
-                WindowItem windowItem=actWindow.items.get(position);
+                WindowItem windowItem=adapter.getTab(position);
                 LogHelper.stat(BizStat.ACT_WINDOW_LEFT_TAB).ext("redPoint",redPoint==1?"1":"0").ext("name",windowItem.name).done();
             }
 
@@ -195,7 +200,7 @@ public class ActWindowLayout extends FrameLayout implements ViewPager.OnPageChan
         if (adapter!=null){
             adapter.setTabSelected(visible);
         }
-        WindowItem item = ((TabContentAdapter)viewPager.getAdapter()).getTab(viewPager.getCurrentItem());
+        WindowItem item = adapter!=null?adapter.getTab(viewPager.getCurrentItem()):null;
         if (item!=null&&visible) {
             MsgFacade.getInstance().consumePromptRedDotState(item.name);
         }
