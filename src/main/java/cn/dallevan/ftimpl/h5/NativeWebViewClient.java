@@ -106,6 +106,7 @@ public class NativeWebViewClient extends WebViewClient {
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
+			timer = null;
 		}
 		// about:blank is reported as an error with ERR_BLANK_URL, which in DialogWebViewClient
 		// also dismisses the dialog.
@@ -128,7 +129,8 @@ public class NativeWebViewClient extends WebViewClient {
 		// Only the first page start schedules a timeout; later starts while the timer exists
 		// schedule none.
 		if (timer == null) {
-			timer = new Timer();
+			final Timer pageTimer = new Timer();
+			timer = pageTimer;
 			// 启动定时器，如果该期间页面没有加载完毕则认为页面加载失败
 			TimerTask timerTask = new TimerTask() {
 				@Override
@@ -137,12 +139,15 @@ public class NativeWebViewClient extends WebViewClient {
 					LogHelper.d(TAG, "Load is onTimeout!!");
 					// Runs on the Timer thread, so the error is posted to the UI thread, where
 					// callbacks may touch views.
-					timer.cancel();
-					timer.purge();
+					pageTimer.cancel();
+					pageTimer.purge();
 					ToastUtil.show("网络不好，请稍后重试");
 					UIHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (timer == pageTimer) {
+									timer = null;
+								}
 								notifyError(true, url, ERR_TIMEOUT, "timeout");
 							}
 						});
