@@ -122,6 +122,8 @@ public class JsBridgeTest {
         Intent mall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), mall.getStringExtra("targetClassName"));
         assertTrue(mall.getStringExtra("loadUrl").startsWith(stub.fileUrl("mall.html")));
+        // an unknown page opens nothing and the page is told so
+        assertEquals(-1, call("msg_show_page", "{}", "{\"page\":\"shop\"}").getJSONObject("error").getInt("code"));
     }
 
     @Test

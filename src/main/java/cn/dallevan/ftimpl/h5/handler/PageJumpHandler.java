@@ -80,6 +80,8 @@ public class PageJumpHandler {
                     WebActivityHelper.showWebPage(activity, url, pageName);
                     reportPullUp(url, STATE_WEBVIEW, "url is empty!");
                 } else {
+                    jsResponse.setCode(-1);
+                    jsResponse.setMessage("msg_show_page failed >> page name not found:" + pageName);
                     reportPullUp(url, STATE_NOT_FOUND, "page name not found:" + pageName);
                 }
 
