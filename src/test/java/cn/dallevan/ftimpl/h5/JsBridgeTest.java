@@ -104,6 +104,9 @@ public class JsBridgeTest {
         reply = call("msg_update_real_name_info", "{}", "{\"realNameStatus\":1,\"adult\":1,\"antiAddictionStatus\":2}");
         assertEquals(200, reply.getJSONObject("error").getInt("code"));
         assertEquals(2, (int) PersistHelper.get("antiAddictionStatus", 0));
+        // an update without a body is refused and keeps the stored status
+        assertEquals(-1, call("msg_update_real_name_info", "{}", "{}").getJSONObject("error").getInt("code"));
+        assertEquals(2, (int) PersistHelper.get("antiAddictionStatus", 0));
 
         assertEquals(200, call("msg_stat_report", "{}", "{\"bizType\":1,\"bizId\":2}").getJSONObject("error").getInt("code"));
         assertEquals(-1, call("msg_stat_report", "{}", "{}").getJSONObject("error").getInt("code"));

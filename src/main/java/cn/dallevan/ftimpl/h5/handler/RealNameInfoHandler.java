@@ -29,13 +29,15 @@ public class RealNameInfoHandler {
             jsResponse.setMessage("args is empty");
         }
 
-        try {
-            PersistHelper.put("realNameStatus", realNameStatus);
-            PersistHelper.put("adultStatus", adult);
-            PersistHelper.put("antiAddictionStatus", antiAddictionState);
-        } catch (Exception e) {
-            jsResponse.setCode(-1);
-            jsResponse.setMessage(e.getMessage());
+        if (null != json && json.length() > 0) {
+            try {
+                PersistHelper.put("realNameStatus", realNameStatus);
+                PersistHelper.put("adultStatus", adult);
+                PersistHelper.put("antiAddictionStatus", antiAddictionState);
+            } catch (Exception e) {
+                jsResponse.setCode(-1);
+                jsResponse.setMessage(e.getMessage());
+            }
         }
 
         NativeJsCaller.callbackScript(view, jsResponse.toString(), msgId);
