@@ -110,6 +110,7 @@ public class JsBridgeTest {
 
         assertEquals(200, call("msg_stat_report", "{}", "{\"bizType\":1,\"bizId\":2}").getJSONObject("error").getInt("code"));
         assertEquals(-1, call("msg_stat_report", "{}", "{}").getJSONObject("error").getInt("code"));
+        assertEquals(200, call("msg_stat_report", "{}", "{\"bizType\":1,\"bizId\":2,\"ext\":null}").getJSONObject("error").getInt("code"));
 
         // the reward service request goes to the backend stand-in and its reply comes back
         reply = call("msg_reward_service_request", "{}", "{\"service\":\"dynamic.request\",\"data\":{\"item\":\"mall\"}}");

@@ -47,7 +47,7 @@ public class ReportHandler {
         int bizResCode = json.optInt("bizResCode",0);
         if(-1!=bizId&&-1!=bizType){
             HashMap<String,String> ext = new HashMap<>();
-            if(json.has("ext")){
+            if(json.optJSONObject("ext") != null){
                 JSONObject optJSONObject = json.optJSONObject("ext");
                 Iterator<String> iterator = optJSONObject.keys();
                 while (iterator.hasNext()) {
