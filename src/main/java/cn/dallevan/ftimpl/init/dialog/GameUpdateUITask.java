@@ -624,7 +624,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
                     @Override
                     public void run() {
                         // 文件不存在，重新创建下载任务
-                        DownloadManager.getInstance().createDownload(updateParams.buildDownloadTask(taskStateListener), updateParams.getHttpsUpdateUrl());
+                        taskId = DownloadManager.getInstance().createDownload(updateParams.buildDownloadTask(taskStateListener), updateParams.getHttpsUpdateUrl());
 
                         downloadingDialog.dismiss();
                         errorDialog = buildErrorDialog();
