@@ -34,7 +34,7 @@ public class UrlUtils {
 		builder.append(url);
 		if (url.indexOf("?") == -1) {
 			builder.append("?");
-		} else if (url.contains("=")) {
+		} else if (!url.endsWith("?")) {
 			builder.append("&");
 		}
 		builder.append(queryText);

@@ -162,7 +162,7 @@ public class PopupWindowModel {
         if(configUrl.indexOf("?") == -1){
             // 没问号
             urlsb.append("?");
-        }else if(configUrl.contains("=")){
+        }else if(!configUrl.endsWith("?")){
             // 有问号有参数
             urlsb.append("&");
         }
