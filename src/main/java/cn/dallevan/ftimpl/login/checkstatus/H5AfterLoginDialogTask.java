@@ -33,7 +33,7 @@ public class H5AfterLoginDialogTask extends ActivityWindowTask {
 
     private final String tag = getClass().getSimpleName();
 
-    private static NativeWebView webView;
+    private NativeWebView webView;
 
     private Dialog dialog;
     private boolean cancelable;
@@ -123,8 +123,7 @@ public class H5AfterLoginDialogTask extends ActivityWindowTask {
             if (transparentBackground) {
                 dialogItem.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(Color.TRANSPARENT);
             }
-            // Kept in a static field, so each new dialog replaces the view that every instance
-            // sees.
+            // Kept in an instance field, so each task holds only the view of its own dialog.
             webView = (NativeWebView) dialogItem.findViewById(RHelper.getId("flysdk_dialog_webview"));
             webView.setWebViewClient(new DialogWebViewClient(dialogTemp, webViewCallback));
             webView.setBackgroundColor(Color.TRANSPARENT);
