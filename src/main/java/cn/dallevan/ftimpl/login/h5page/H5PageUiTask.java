@@ -316,6 +316,9 @@ public class H5PageUiTask extends ActivityWindowTask {
         } catch (Exception ex) {
             LogHelper.e(tag, "deliver with exception:" + ex.getMessage());
             ex.printStackTrace();
+            if (null != this.callback) {
+                this.callback.onFailed(null);
+            }
         }
     }
 
