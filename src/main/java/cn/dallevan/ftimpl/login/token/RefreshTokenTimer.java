@@ -121,7 +121,7 @@ public class RefreshTokenTimer {
     public void startTimer() {
         long interval = getRefreshInterval();
         LogHelper.d(TAG, "timer start, " + "next interval in second:" + interval / 1000
-                + ", token:" + this.loginInfo.getToken() + ", expire:" + this.loginInfo.getTimeout());
+                + ", expire:" + this.loginInfo.getTimeout());
         this.scheduler.schedule(interval, new Runnable() {
             @Override
             public void run() {
