@@ -29,9 +29,10 @@ import java.util.concurrent.ScheduledFuture;
 public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtrl.OnSceneChangeListener {
 
     protected FTMsgModel<T> model;
-    private boolean hasModuleInit = false;
+    private volatile boolean hasModuleInit = false;
     private Set<ModuleInitCallback> initCallbacks = new HashSet<>();
     private PriorityQueue<T> instantMsgQueue = new PriorityQueue<>();
+    private final Object instantMsgQueueLock = new Object();
     private Map<String, Future> delayFutures = new ConcurrentHashMap<>();
     private boolean isShowingMsgUI = false;
     private boolean handlerDestroyed = false;
@@ -61,7 +62,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
     public void onDelayMsgTimeout(T msgEntity) {
         LogHelper.d(getLogTag(), "onDelayMsgTimeout, msgEntity:" + msgEntity.entityId);
         model.resetDelayTimeout(msgEntity);
-        synchronized (instantMsgQueue) {
+        synchronized (instantMsgQueueLock) {
             instantMsgQueue.offer(msgEntity);
         }
         notifyNextInstantMsgToShow();
@@ -104,11 +105,11 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
         LogHelper.d(getLogTag(), "checkInit, mHasModuleInit:" + hasModuleInit);
         // Before init completes, callbacks are held and later run by init(). They run in no fixed
         // order because the set is a HashSet.
-        if (!hasModuleInit) {
-            synchronized (initCallbacks) {
+        synchronized (initCallbacks) {
+            if (!hasModuleInit) {
                 initCallbacks.add(callback);
+                return;
             }
-            return;
         }
         callback.onInitComplete();
     }
@@ -165,7 +166,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
         }
 
         MsgEntity toShowMsg;
-        synchronized (instantMsgQueue) {
+        synchronized (instantMsgQueueLock) {
             toShowMsg = instantMsgQueue.poll();
         }
         LogHelper.d(getLogTag(), "notifyNextInstantMsgToShow[2], toShowMsg:" + (toShowMsg != null ? toShowMsg.entityId : null));
@@ -207,7 +208,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
     protected void updateInstantMsgQueue(List<T> msgList) {
         int msgSize = msgList != null ? msgList.size() : 0;
         LogHelper.d(getLogTag(), "updateInstantMsgQueue, msgSize:" + msgSize);
-        synchronized (instantMsgQueue) {
+        synchronized (instantMsgQueueLock) {
             // Clearing before the size check means an empty list leaves the queue empty. A
             // non-empty list gets a new queue ordered by priorityComparator.
             instantMsgQueue.clear();
@@ -235,7 +236,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
         model.completeResult(new AsyncResult<Boolean>() {
             @Override public void returnResult(Boolean result) {
                 LogHelper.d(getLogTag(), "init() complete!");
-                hasModuleInit = true;
+                synchronized (initCallbacks) {
+                    hasModuleInit = true;
+                }
                 onModuleReady();
                 if (initCallbacks.size() > 0) {
                     synchronized (initCallbacks) {
