@@ -131,7 +131,7 @@ public class WebActivityHelper {
         public void onClickClose() {
             IStatData statData = closeStatMap.get(pageKey);
             if (statData != null) {
-                LogHelper.statFail(statData);
+                LogHelper.statSucc(statData);
             }
             LogHelper.d(TAG, pageKey + " onClickClose");
         }
