@@ -24,8 +24,8 @@ import java.io.InputStream;
 public class PayHandler extends BizHandler {
     private static final String TAG = "Pay";
     /**
-     * One counter serves the retries of both createOrder and notifyYsdkPay, and it is only ever
-     * incremented in this class.
+     * One counter serves the retries of both createOrder and notifyYsdkPay, and it is reset to 0
+     * once a request reports its final result.
      */
     private int retryCount = 0;
     /**
@@ -91,6 +91,7 @@ public class PayHandler extends BizHandler {
 
                     // 回调成功状态
                     LogHelper.d("call channel create");
+                    retryCount = 0;
                     listener.onSuccess(callBackParams);
 
                 } else {
@@ -126,6 +127,7 @@ public class PayHandler extends BizHandler {
                     // stateCode passes the raw server code to the caller next to the message
                     // fields.
                     callBackParams.put("stateCode", resolvedCode);
+                    retryCount = 0;
                     listener.onFailed(callBackParams);
                 }
             }
@@ -157,6 +159,7 @@ public class PayHandler extends BizHandler {
                     callBackParams.put("ysdkBlance", resp.getData().getBalance());
                     callBackParams.put("ysdkRate", resp.getData().getRate());
                     LogHelper.d("call pay YSDK SUCC" + String.valueOf(callBackParams));
+                    retryCount = 0;
                     listener.onSuccess(callBackParams);
                 } else {
                     LogHelper.d("pay YSDK failed");
@@ -188,6 +191,7 @@ public class PayHandler extends BizHandler {
                     callBackParams.put("reason", resp.composeMsg());
                     // Unlike createOrder, failure params here carry only the message, with no
                     // subCode, subMsg or stateCode.
+                    retryCount = 0;
                     listener.onFailed(callBackParams);
                 }
             }
