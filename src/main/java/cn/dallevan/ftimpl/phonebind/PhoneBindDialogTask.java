@@ -1,8 +1,11 @@
 package cn.dallevan.ftimpl.phonebind;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
@@ -37,11 +40,11 @@ public class PhoneBindDialogTask extends ActivityWindowTask {
      * shown. Returns null if any resource lookup, inflation or cast throws.
      */
     private Dialog createDialog() {
-        Activity activity = getActivity();
+        final Activity activity = getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         try {
             int layoutId = RHelper.getLayout("flysdk_dialog_nwb");
-            Dialog d = new Dialog(activity, RHelper.getStyle("fly_sdk_dialog_nwb_theme"));
+            final Dialog d = new Dialog(activity, RHelper.getStyle("fly_sdk_dialog_nwb_theme"));
             d.setCanceledOnTouchOutside(false);
             FrameLayout frameLayout = (FrameLayout) inflater.inflate(layoutId, null);
             d.setContentView(frameLayout);
@@ -88,6 +91,52 @@ public class PhoneBindDialogTask extends ActivityWindowTask {
             // Transparent, so only what the page paints covers the dialog theme.
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.loadUrl(this.url);
+            final NativeWebView view = webView;
+            final Application app = activity.getApplication();
+            final Application.ActivityLifecycleCallbacks hook = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a == activity) {
+                        d.dismiss();
+                    }
+                }
+            };
+            app.registerActivityLifecycleCallbacks(hook);
+            d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface di) {
+                    app.unregisterActivityLifecycleCallbacks(hook);
+                    view.destroy();
+                    if (dialog == d) {
+                        dialog = null;
+                        webView = null;
+                    }
+                }
+            });
             return d;
 
         } catch (Exception e) {
@@ -98,7 +147,9 @@ public class PhoneBindDialogTask extends ActivityWindowTask {
 
     @Override
     protected void onCancel() {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
