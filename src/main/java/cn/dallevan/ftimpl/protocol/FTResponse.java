@@ -70,6 +70,8 @@ public abstract class FTResponse implements RemoteResponse {
                         ResponseState mstate = GsonUtil.gson().fromJson(content.getAsJsonObject("state"), ResponseState.class);
                         if (mstate == null) {
                             LogHelper.w(FTResponse.TAG, "Response body without state tag.");
+                            RemoteManager.getInstance().getStat().statEndFailure(requestId, this.state.code,
+                                    "Response body without state tag.", -1, hex);
                             return;
                         }
                         this.state = mstate;
@@ -95,6 +97,8 @@ public abstract class FTResponse implements RemoteResponse {
                     return;
                 default:
                     LogHelper.w(FTResponse.TAG, "Invalid EncryptMode.");
+                    RemoteManager.getInstance().getStat().statEndFailure(requestId, this.state.code,
+                            "Invalid EncryptMode.", -1, hex);
                     return;
             }
         }
@@ -118,7 +122,7 @@ public abstract class FTResponse implements RemoteResponse {
         return this.state.code == 2000000;
     }
 
-    private class ResponseState {
+    private static class ResponseState {
         @Expose
         @SerializedName("code")
         private int code;
