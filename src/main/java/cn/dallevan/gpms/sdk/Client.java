@@ -43,7 +43,12 @@ public class Client {
 
         int actualSigBlockSize = 0;
         RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, "r");
-        ApkSignatureSchemeV2Verifier.SignatureInfo signatureInfo = ApkSignatureSchemeV2Verifier.findSignature(randomAccessFile);
+        ApkSignatureSchemeV2Verifier.SignatureInfo signatureInfo;
+        try {
+            signatureInfo = ApkSignatureSchemeV2Verifier.findSignature(randomAccessFile);
+        } finally {
+            randomAccessFile.close();
+        }
 
         if (signatureInfo != null) {
             // The size is the limit of the signature block buffer, or 0 when no V2 signature is
