@@ -101,7 +101,7 @@ public class PermissionDialogView {
         checkBox.setTextColor(Color.parseColor("#a4a3a9"));
         checkBox.setText("不再显示");
         checkBox.setPadding(PermissionUtils.dpToPx(5.0F), 0, 0, 0);
-        settingsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dpToPx(30.0F));
+        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dpToPx(30.0F));
 
         StateListDrawable checkDrawable = new StateListDrawable();
         Drawable uncheckDrawable = AppContextHelper.appContext().getResources().getDrawable(
