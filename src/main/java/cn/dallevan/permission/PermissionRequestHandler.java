@@ -707,7 +707,7 @@ public class PermissionRequestHandler implements IPermissionRequestBridge {
         boolean allPermissionsGranted = deniedPermissions.length > 0 ? false : true;
 
         // When everything is already granted, deniedPermissions is empty. The fallback branch then
-        // calls finished with an empty Bundle and no onGranted.
+        // reports on the full requested list.
         PermissionTracker.reportStep(PermissionTracker.STEP_FILTERED);
 
         //进入业务逻辑
@@ -719,7 +719,7 @@ public class PermissionRequestHandler implements IPermissionRequestBridge {
             launchPermissionActivity(deniedPermissions);
         } else {
             //直接通知权限监听者，权限已经申请成功或SDK版本不支持
-            notifyWithoutActivity(deniedPermissions);
+            notifyWithoutActivity(permissions);
         }
 
         // Measures only the synchronous part; the user's answer arrives later.
