@@ -301,7 +301,7 @@ public class PermissionUtils {
             if (XIAOMI_BRAND.equalsIgnoreCase(manufacturer)) {
                 openMiuiPermissionEditor(context);
             } else {
-                openAppDetailsSettings(context);
+                return openAppDetailsSettings(context);
             }
         } catch (Exception e) {
             return openAppDetailsSettings(context);
