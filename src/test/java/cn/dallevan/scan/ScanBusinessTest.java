@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.dallevan.backend.BackendStub;
 import cn.dallevan.base.activity.proxy.ProxyActivity;
@@ -77,6 +78,20 @@ public class ScanBusinessTest {
         Host.Event unknown = scan("https://pc.example/qr?type=game&uuid=U-X", 10, 11);
         assertEquals(11, unknown.id);
         assertEquals(1007, unknown.args[1]);
+    }
+
+    @Test
+    public void leavingTheScanPageWithBackReportsCancel() throws Exception {
+        int mark = host.mark();
+        FTGameSdk.call("scanBusiness", host.activity(), new SDKParams());
+        ActivityController<ProxyActivity> page = Robolectric.buildActivity(ProxyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        Host.Event event = host.await(mark, 20000, 10, 11);
+        assertNotNull("no result after back", event);
+        assertEquals(11, event.id);
+        assertEquals(1006, event.args[1]);
     }
 
     /** Runs one scan of a code and returns the first of the awaited events. */

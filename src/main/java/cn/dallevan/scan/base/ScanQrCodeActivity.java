@@ -124,6 +124,10 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callback != null) {
+            callback.onScanCancel();
+            callback = null;
+        }
         if (qrCodeView != null) {
             qrCodeView.destroy();
             qrCodeView = null;
