@@ -215,8 +215,8 @@ public class QrCodeView extends FrameLayout implements SurfaceHolder.Callback, C
         int viewW = Math.max(1, getWidth());
         int viewH = Math.max(1, getHeight());
         boolean rotated = scanMode != 0;
-        float scaleW = Math.min(1f, (float) frameWidth / (rotated ? viewH : viewW));
-        float scaleH = Math.min(1f, (float) frameHeight / (rotated ? viewW : viewH));
+        float scaleW = Math.min(1f, (float) (rotated ? frameHeight : frameWidth) / (rotated ? viewH : viewW));
+        float scaleH = Math.min(1f, (float) (rotated ? frameWidth : frameHeight) / (rotated ? viewW : viewH));
         int w = Math.max(1, (int) (previewWidth * scaleW));
         int h = Math.max(1, (int) (previewHeight * scaleH));
         int left = (previewWidth - w) / 2;
