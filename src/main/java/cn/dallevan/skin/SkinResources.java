@@ -326,6 +326,9 @@ public class SkinResources {
                     || bitmapCache.get(name).get() == null
                     || bitmapCache.get(name).get().isRecycled()){
                 bitmap = BitmapFactory.decodeStream(is);
+                if(bitmap == null){
+                    return null;
+                }
                 // The cache key is the name as passed, not the resolved path. The reference is
                 // weak, so the bitmap can be collected, and a collected or recycled entry is
                 // decoded again.
