@@ -95,7 +95,8 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
     public FrameLayoutBuilder setGravityRight(){
         ViewGroup.MarginLayoutParams params = getParams();
         if(params instanceof FrameLayout.LayoutParams){
-            ((FrameLayout.LayoutParams) params).gravity |= Gravity.RIGHT;
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+            lp.gravity = (lp.gravity == -1 ? 0 : lp.gravity) | Gravity.RIGHT;
         }
         return this;
     }
@@ -111,7 +112,8 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
     public FrameLayoutBuilder setGravityBottom(){
         ViewGroup.MarginLayoutParams params = getParams();
         if(params instanceof FrameLayout.LayoutParams){
-            ((FrameLayout.LayoutParams) params).gravity |= Gravity.BOTTOM;
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+            lp.gravity = (lp.gravity == -1 ? 0 : lp.gravity) | Gravity.BOTTOM;
         }
         return this;
     }
