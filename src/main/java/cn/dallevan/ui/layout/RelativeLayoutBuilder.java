@@ -172,6 +172,7 @@ public class RelativeLayoutBuilder extends LayoutBuilder<RelativeLayoutBuilder, 
         // Ensures the view carries RelativeLayout params before the cast below.
         getRelativeParams();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        Set<View> anchorsSeen = new HashSet<>();
         int size = viewsByRule.size();
         for (int i = 0; i < size; i++) {
             int rule = viewsByRule.keyAt(i);
@@ -181,7 +182,7 @@ public class RelativeLayoutBuilder extends LayoutBuilder<RelativeLayoutBuilder, 
             if(anchor == null){
                 params.addRule(rule);
             } else {
-                params.addRule(rule, idFor(anchor));
+                params.addRule(rule, anchorsSeen.add(anchor) ? idFor(anchor) : anchor.getId());
             }
         }
         // Reset so that rules do not carry over to the next view.
