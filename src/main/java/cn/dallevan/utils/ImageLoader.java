@@ -81,7 +81,7 @@ public class ImageLoader {
         }
         // The same URL requested at different widths is cached separately. Width -1 is the key
         // used by the single-argument overload.
-        final String cacheKey = url.hashCode() + "_" + width;
+        final String cacheKey = url + "_" + width;
         Bitmap bitmap = memoryCache.get(cacheKey);
         if (bitmap != null) {
             LogHelper.d(LOG_TAG, "loadImage from cache:" + url);
@@ -116,18 +116,18 @@ public class ImageLoader {
                 }
                 LogHelper.d(LOG_TAG, "loadImage result:" + url + ", bitmap:" + bitmap);
 
-                // Every waiter is notified under the lock, and then the key is removed. A request
+                // The key is removed under the lock, and then every waiter is notified. A request
                 // that arrives afterwards starts a fresh download.
+                Set<CallBack> callbacks;
                 synchronized (pendingCallbacks) {
-                    Set<CallBack> callbacks = pendingCallbacks.get(cacheKey);
-                    for (CallBack cb : callbacks) {
-                        if (bitmap != null) {
-                            cb.onSuccess(url, bitmap);
-                        } else {
-                            cb.onFailed(url);
-                        }
+                    callbacks = pendingCallbacks.remove(cacheKey);
+                }
+                for (CallBack cb : callbacks) {
+                    if (bitmap != null) {
+                        cb.onSuccess(url, bitmap);
+                    } else {
+                        cb.onFailed(url);
                     }
-                    pendingCallbacks.remove(cacheKey);
                 }
             }
         }.execute();
