@@ -62,6 +62,29 @@ public class MelbenexTest {
     }
 
     @Test
+    public void foregroundMonitorPollsAgainAfterARestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHelper.init(app);
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        ForegroundMonitor monitor = ForegroundMonitor.getInstance();
+        monitor.startMonitoring();
+        monitor.stopMonitoring();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Integer> states = new ArrayList<>();
+        monitor.setListener(states::add);
+        monitor.startMonitoring();
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        for (int i = 0; i < 40 && states.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(ForegroundMonitor.STATE_BACKGROUND), states);
+        monitor.stopMonitoring();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void infoRecordsKeepFieldsFromInitParamAndReportErrors() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHelper.init(app);

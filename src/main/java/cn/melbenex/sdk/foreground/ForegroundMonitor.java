@@ -40,7 +40,7 @@ public class ForegroundMonitor {
     private StateListener listener = null;
     private HomeKeyReceiver homeKeyReceiver;
     private ScreenStateReceiver screenReceiver;
-    private Runnable checkTask;
+    private volatile Runnable checkTask;
 
     private ForegroundMonitor() {
     }
@@ -170,6 +170,10 @@ public class ForegroundMonitor {
             checkTask = new Runnable() {
                 @Override
                 public void run() {
+                    // A task left over from an earlier start stops here.
+                    if (checkTask != this) {
+                        return;
+                    }
 
                     // The poll only moves FOREGROUND to BACKGROUND. From STOPPED or BACKGROUND
                     // nothing is posted until the app is in foreground again.
@@ -179,8 +183,8 @@ public class ForegroundMonitor {
                     } else if (currentState == STATE_FOREGROUND) {
                         postState(STATE_BACKGROUND);
                     }
-                    // Reschedules itself, so the check repeats every CHECK_INTERVAL_MS for as long
-                    // as TaskExecutor accepts tasks.
+                    // Reschedules itself, so the check repeats every CHECK_INTERVAL_MS until
+                    // stopMonitoring clears checkTask.
                     TaskExecutor.scheduleTask(CHECK_INTERVAL_MS, this);
                 }
             };
@@ -209,7 +213,7 @@ public class ForegroundMonitor {
                     screenReceiver = null;
                 }
 
-                TaskExecutor.shutdown();
+                checkTask = null;
 
                 currentState = previousState = -1;
 
@@ -262,6 +266,7 @@ public class ForegroundMonitor {
     }
 
     private class ScreenStateReceiver extends BroadcastReceiver {
+        private boolean wasStoppedAtScreenOff;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -269,12 +274,15 @@ public class ForegroundMonitor {
 
             // Receivers call updateState directly, not through postState.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                wasStoppedAtScreenOff = currentState == STATE_STOPPED;
                 updateState(STATE_STOPPED);
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 // Unlock restores the state held before screen-off. Example: FOREGROUND, screen
                 // off gives STOPPED with previous FOREGROUND, unlock gives FOREGROUND. If
                 // previousState is -1, the listener receives -1.
-                updateState(getPreviousState());
+                if (!wasStoppedAtScreenOff) {
+                    updateState(getPreviousState());
+                }
             }
 
         }
