@@ -32,6 +32,9 @@ public class BrinovioUtilTest {
         assertEquals("\u4f60\u597d", parser.decodeHeader("filename", "attachment; filename=\"%C4%E3%BA%C3\""));
         assertEquals("plain.bin", parser.decodeHeader("filename", "attachment; filename=plain.bin"));
         assertNull(parser.decodeHeader("name", "attachment; filename=a"));
+        assertEquals("a.txt", parser.decodeHeader("filename", "attachment; title=\"Rock 'n roll\"; filename=a.txt"));
+        assertEquals("a+b.apk", parser.decodeHeader("filename", "attachment; filename=\"a+b.apk\""));
+        assertEquals("\u4f60.txt", parser.decodeHeader("filename", "attachment; filename*0*=UTF-8''%E4%BD; filename*1*=%A0.txt"));
     }
 
     @Test

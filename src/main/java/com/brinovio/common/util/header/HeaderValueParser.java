@@ -232,7 +232,7 @@ public class HeaderValueParser {
             if ((c == '\'') || (c == '"')) {
                 if (markChar == c) {
                     markChar = 0;
-                } else {
+                } else if (markChar == 0) {
                     markChar = c;
                 }
                 continue;
@@ -375,15 +375,16 @@ public class HeaderValueParser {
         try {
             // Decoded text is accepted only if re-encoding gives back the input, ignoring case.
             // Otherwise the input is returned unchanged.
-            final String value = URLDecoder.decode(bytes, "ISO_8859_1");
+            final String escaped = bytes.replace("+", "%2B");
+            final String value = URLDecoder.decode(escaped, "ISO_8859_1");
             final String valueCheck = URLEncoder.encode(value, "ISO_8859_1");
-            if (bytes.equalsIgnoreCase(valueCheck)) {
+            if (escaped.equalsIgnoreCase(valueCheck)) {
                 return value;
             } else {
                 // URLEncoder escapes !'()~ and writes space as '+', so both sides are normalised.
                 // E.g. "a%20b" decodes to "a b" and re-encodes to "a+b", which matches once '+'
                 // becomes %20.
-                if (bytes.replace("!", "%21").replace("'", "%27").replace("(", "%28").replace(")", "%29").replace("~", "%7E")
+                if (escaped.replace("!", "%21").replace("'", "%27").replace("(", "%28").replace(")", "%29").replace("~", "%7E")
                         .equalsIgnoreCase(valueCheck.replace("+", "%20"))) {
                     return value;
                 }
@@ -530,6 +531,7 @@ public class HeaderValueParser {
         String defaultLanguage = null;
 
         final StringBuilder decode = new StringBuilder();
+        final StringBuilder pending = new StringBuilder();
         for (WeightedRange range : ranges) {
             if (range == null) {
                 continue;
@@ -556,10 +558,17 @@ public class HeaderValueParser {
                     // Several encoded words each use their own charset and B marker. A lone
                     // encoded word is only extended and takes the defaults.
                     if (range.isContinued()) {
+                        this.flushPending(decode, pending, defaultCharset, defaultLanguage);
                         decode.append(this.decodeText(segment.getText(), segment.getCharset(), segment.getLanguage()));
                     } else if (range.isExtended()) {
-                        decode.append(this.decodeText(segment.getText(), defaultCharset, defaultLanguage));
+                        if ("B".equalsIgnoreCase(defaultLanguage)) {
+                            decode.append(this.decodeText(segment.getText(), defaultCharset, defaultLanguage));
+                        } else {
+                            // Adjacent extended sections are joined before decoding.
+                            pending.append(segment.getText());
+                        }
                     } else {
+                        this.flushPending(decode, pending, defaultCharset, defaultLanguage);
                         // Plain values still go through percent decoding and the UTF-8 or GBK
                         // guess.
                         decode.append(this.decodeText(segment.getText(), "", ""));
@@ -568,6 +577,14 @@ public class HeaderValueParser {
             }
         }
 
+        this.flushPending(decode, pending, defaultCharset, defaultLanguage);
         return decode.toString();
+    }
+
+    private void flushPending(StringBuilder decode, StringBuilder pending, String charset, String language) {
+        if (pending.length() > 0) {
+            decode.append(this.decodeText(pending.toString(), charset, language));
+            pending.setLength(0);
+        }
     }
 }
