@@ -47,6 +47,11 @@ public class BrinovioUtilTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(lte);
         assertEquals("cmwap", Network.getNetworkName());
         assertEquals("4G", Network.getGenerationName());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(Network.ACCESS_UNKNOWN, Network.getAccessType());
     }
 
     @Test

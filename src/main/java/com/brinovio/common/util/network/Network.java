@@ -553,7 +553,7 @@ public class Network {
         // A non-wifi name is classed as WAP when a proxy host is set, and as NET otherwise.
         int result = ACCESS_UNKNOWN;
         String temp = getNetworkName();
-        if (!NO_INFO_CODE.equals(temp) && !SUBTYPE_UNKNOWN.equals(temp)) {
+        if (!NO_INFO_CODE.equals(temp) && !SUBTYPE_UNKNOWN.equals(temp) && !NO_NETWORK_NAME.equals(temp)) {
             if (WIFI_NAME.equalsIgnoreCase(temp)) {
                 result = ACCESS_WIFI;
             } else {
