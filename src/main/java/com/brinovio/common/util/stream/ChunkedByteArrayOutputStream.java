@@ -125,7 +125,7 @@ public class ChunkedByteArrayOutputStream extends OutputStream {
             if (pos == currentBlock.length) {
                 // A full block is followed by one twice its size, e.g. 1024 then 2048, unless a
                 // reused block comes next.
-                nextBlock(currentBlock.length);
+                nextBlock(count + 1);
                 pos = 0;
             }
 
