@@ -47,6 +47,7 @@ public class GrantManager {
             super.onStart();
             if (permissions != null && callback != null) {
                 requestPermissions(permissions, REQUEST_CODE);
+                permissions = null;
             }
         }
 
