@@ -43,11 +43,21 @@ public class AccountDatabase {
 	}
 	
 	public void beginTransaction() {
+		boolean internalBegun = false;
 		try {
 			SDKDatabase.instance().getInternal().getInternalWriteDB().beginTransaction();
+			internalBegun = true;
 			SDKDatabase.instance().getExternal().getInternalWriteDB().beginTransaction();
 		}catch(Throwable t) {
+			if(internalBegun) {
+				try {
+					SDKDatabase.instance().getInternal().getInternalWriteDB().endTransaction();
+				}catch(Throwable e) {
+					Check.d(e);
+				}
+			}
 			Check.d(t);
+			throw new IllegalStateException("begin transaction failed", t);
 		}
 	}
 	public void endTransaction(boolean success) {
