@@ -35,7 +35,9 @@ public class Path {
 
 	public Path reset(String path) {
 		reset();
-		slash(path);
+		if (!StringUtil.isEmpty(path)) {
+			mPathBuilder.append(path);
+		}
 		formatBuffer();
 		return this;
 	}
@@ -82,7 +84,7 @@ public class Path {
 				break;
 			}
 		}
-		pathStringBuilder.delete((cutFrom != length - 1) ? cutFrom : 0, length);
+		pathStringBuilder.delete((cutFrom != length - 1) ? Math.max(cutFrom, 1) : 0, length);
 		return pathStringBuilder;
 	}
 
