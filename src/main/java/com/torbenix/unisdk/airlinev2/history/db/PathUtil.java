@@ -72,7 +72,7 @@ public class PathUtil {
 	}
 
 	public static String getSdDatabasePath() {
-		return getSdkDataPath() + File.separator + "db" + File.separator
+		return getSdkSDCardPath() + File.separator + "db" + File.separator
 				+ "ucgame_sdk.db";
 	}
 
