@@ -113,7 +113,7 @@ public class ColumnField {
             }
             // The int is boxed to Integer, which matches the Integer serializer chosen in the
             // constructor.
-            value = sb.hashCode();
+            value = sb.toString().hashCode();
         }
         return value;
     }
