@@ -48,6 +48,10 @@ public class Database  {
         // The put runs before the duplicate check, so a repeated name replaces the earlier
         // reference before returning.
         Object old = mTableMap.put(tableName, new SoftReference<Table<?>>(table));
+        if (old != null && ((SoftReference<?>) old).get() == null) {
+            // The earlier table with this name was collected, so this is not a duplicate.
+            old = null;
+        }
         Check.d(old == null, "表重复啦..." + tableName);
         if (old != null) {
             return;
