@@ -255,8 +255,9 @@ public class Table<T> {
 	 */
 	public int insert(Collection<T> sources) {
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = mDb.getInternalWriteDB();
+			db = mDb.getInternalWriteDB();
 			db.beginTransaction();
 			for (T c : sources) {
 				if (mDb.insert(tableName(), toContentValues(c))) {
@@ -266,9 +267,12 @@ public class Table<T> {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Throwable e) {
 			Check.d(e);
+		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return count;
 	}
@@ -311,8 +315,9 @@ public class Table<T> {
 	 */
 	public int updateForcibly(Collection<T> sources) {
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = mDb.getInternalWriteDB();
+			db = mDb.getInternalWriteDB();
 			db.beginTransaction();
 			for (T c : sources) {
 				if (updateForcibly(c)) {
@@ -322,9 +327,12 @@ public class Table<T> {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Throwable e) {
 			Check.d(e);
+		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return count;
 	}
@@ -345,8 +353,9 @@ public class Table<T> {
 		}
 		
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = mDb.getInternalWriteDB();
+			db = mDb.getInternalWriteDB();
 			db.beginTransaction();
 			int length = columns.length;
 			ColumnField[] fields = new ColumnField[length];
@@ -379,9 +388,12 @@ public class Table<T> {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Throwable e) {
 			Check.d(e);
+		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return count;
 	}
@@ -412,8 +424,9 @@ public class Table<T> {
 	 */
 	public int delete(Collection<T> sources) {
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = mDb.getInternalWriteDB();
+			db = mDb.getInternalWriteDB();
 			db.beginTransaction();
 			for (T c : sources) {
 				if (delete(c)) {
@@ -423,9 +436,12 @@ public class Table<T> {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Throwable e) {
 			Check.d(e);
+		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return count;
 	}
@@ -754,7 +770,7 @@ public class Table<T> {
 				return op;
 			}
 			
-			if ("==".equals(op) || "equal".equals(op)) {
+			if ("==".equals(op) || "equal".equalsIgnoreCase(op)) {
 				return "=";
 			}
 			
@@ -833,12 +849,13 @@ public class Table<T> {
 			// where age>'5' LIMIT 3".
 			sql.append(tableName()).append(mExistWhereSentence ? " \n where " : " \n ");
 			sql.append(mBuilder.toString());
-			if (mOrderByColumn != null && mOrder != null) {
-				sql.append(" order by ").append(mOrderByColumn).append(" ").append(mOrder);
-			}
 			
 			if (mGroupByColum != null) {
 				sql.append(" group by ").append(mGroupByColum);
+			}
+			
+			if (mOrderByColumn != null && mOrder != null) {
+				sql.append(" order by ").append(mOrderByColumn).append(" ").append(mOrder);
 			}
 			
 			if (topCount > 0) {
@@ -904,9 +921,10 @@ public class Table<T> {
 		 */
 		public int delete(Collection<T> sources) {
 			int count = 0;
+			SQLiteDatabase db = null;
 			try {
 				Check.d(mPlaceHolderColumns != null, "Call Table.delete(Collection<T> sources) instead.");
-				SQLiteDatabase db = mDb.getInternalWriteDB();
+				db = mDb.getInternalWriteDB();
 				db.beginTransaction();
 				
 				int length = mPlaceHolderColumns.size();
@@ -940,9 +958,12 @@ public class Table<T> {
 				}
 				
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Throwable e) {
 				Check.d(e);
+			} finally {
+				if (db != null && db.inTransaction()) {
+					db.endTransaction();
+				}
 			}
 			return count;
 		}
