@@ -451,7 +451,7 @@ public class VendorSDK extends SDKProxyBase {
         @Subscribe(event = 20003)
         private void onChannelLogin(SDKParams returnParams) {
 
-            LogUtil.i(tag, "channel登录成功,params:" + returnParams.toString());
+            LogUtil.i(tag, "channel登录成功,params:" + returnParams);
             isLogining = false;
             if (returnParams != null) {
                 // A missing "objCheckLoginEx" defaults to "{}". That parses to an empty object and
@@ -624,6 +624,7 @@ public class VendorSDK extends SDKProxyBase {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (!isCompleted.compareAndSet(false, true)) {
                             return;
                         }
