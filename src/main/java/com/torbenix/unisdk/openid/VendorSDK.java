@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
@@ -74,24 +75,29 @@ public class VendorSDK extends SDKProxyBase {
         // 10 seconds for it.
         if (TextUtils.isEmpty(mOaid)) {
             final CountDownLatch prepareOAIDLatch = new CountDownLatch(1);
-            // The callback writes only non-empty values. The failure paths send "-1", which is
+            final AtomicReference<String> msiOaid = new AtomicReference<String>();
+            // The callback keeps only non-empty values. The failure paths send "-1", which is
             // non-empty, so "-1" can land here; the next check treats it as no result.
             getOAIDByMSI(context, new OAIDUtil.OnOaidListener() {
                 @Override
                 public void onSuccess(String oaid) {
                     if (!TextUtils.isEmpty(oaid)) {
-                        mOaid = oaid;
+                        msiOaid.set(oaid);
                     }
                     prepareOAIDLatch.countDown();
                 }
             });
 
             try {
-                // On timeout or interrupt this goes on with whatever mOaid holds. The callback may
-                // still write mOaid after that.
+                // On timeout or interrupt this goes on with whatever the callback has kept so far.
+                // A later callback does not change mOaid.
                 prepareOAIDLatch.await(10000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            String msi = msiOaid.get();
+            if (!TextUtils.isEmpty(msi)) {
+                mOaid = msi;
             }
         }
 
