@@ -142,7 +142,8 @@ public class EjoyPopupActivity extends AndroidPopupActivity {
         }catch (Throwable e) {
             //EjoySDK 版本过旧，没有 currentPid
             Log.i(tag, "EjoySDK.currentPid need new version");
-            // An older EjoySDK without currentPid ends handling here, before any page is opened.
+            // An older EjoySDK without currentPid falls back to the normal action.
+            onSysNoticeOpenedNormalAction(title, summary, extraMap);
             return;
         }
 
