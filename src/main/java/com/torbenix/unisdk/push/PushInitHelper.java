@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -209,8 +210,9 @@ public class PushInitHelper {
     private static boolean isManifestNotEmpty(String key) {
         Object value = null;
         try {
-            value = applicationContext.getPackageManager()
-                    .getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
+            Bundle metaData = applicationContext.getPackageManager()
+                    .getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            value = metaData != null ? metaData.get(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
