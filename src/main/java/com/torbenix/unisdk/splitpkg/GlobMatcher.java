@@ -66,8 +66,8 @@ public class GlobMatcher {
                     // Only "**" followed by "/" spans directories. A trailing "**" becomes two
                     // "[^/]*" and stays in one segment.
                     if (i + 2 < pattern.length() && pattern.charAt(i + 1) == '*' && pattern.charAt(i + 2) == '/') {
-                        regexBuilder.append(".*");
-                        // Skips the second '*' and the '/', which are already covered by ".*".
+                        regexBuilder.append("(?:.*/)?");
+                        // Skips the second '*' and the '/', which are already covered by "(?:.*/)?".
                         i += 2;
                     } else {
                         regexBuilder.append("[^/]*");
