@@ -55,8 +55,8 @@ public class RunningToolFloatWindow extends EjoyWindow {
     protected WindowManager.LayoutParams initialWindowLayoutParms() {
         WindowManager.LayoutParams wp = super.initialWindowLayoutParms();
         wp.gravity = Gravity.TOP | Gravity.LEFT;
-        // The window takes no touches itself, so input passes through to the app underneath.
-        wp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        // Touches outside the window pass through to the app underneath.
+        wp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         return wp;
     }
 
@@ -185,8 +185,8 @@ public class RunningToolFloatWindow extends EjoyWindow {
         String remainingTime = null;
         if (mTotalSizeBytes > 0) {
             long remaining = mTotalSizeBytes - runningBytes;
-            remainingSize = getSizeDisplayStr(remaining);
-            remainingTime = getRemainingTimeStr(remaining);
+            remainingSize = remaining >= 0 ? getSizeDisplayStr(remaining) : "-";
+            remainingTime = remaining >= 0 ? getRemainingTimeStr(remaining) : "-";
         }
 
         String runningSize = getSizeDisplayStr(runningBytes);
