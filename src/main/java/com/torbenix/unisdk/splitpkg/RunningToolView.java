@@ -18,7 +18,7 @@ public class RunningToolView extends FrameLayout {
     }
 
     /**
-     * A touch inside the submit button's bounds, edges included, fires its click. Other touches
+     * A touch inside the submit button's bounds, edges included, fires its click on release. Other touches
      * return false and are not consumed.
      */
     @Override
@@ -27,7 +27,9 @@ public class RunningToolView extends FrameLayout {
         int y = (int) e.getY();
 
         if (isClickInButton(x, y)) {
-            mSubmitBtn.performClick();
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                mSubmitBtn.performClick();
+            }
             return true;
         }
 
