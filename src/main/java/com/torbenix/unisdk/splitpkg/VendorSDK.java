@@ -58,7 +58,7 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
      */
     private static final String AssetFolderPrefixRegex = "^[/]?(assets)?[/]?";
     private static final String OnlyAssetFolderRegex = "^[/]?(assets)?[/]?$";
-    private ArrayList<String> mAllAssetFiles; 
+    private volatile ArrayList<String> mAllAssetFiles; 
 
     private String[] mGameResDirs; 
     private String mGameResRootPath;
@@ -324,7 +324,7 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
         } catch (IOException e) {
             LogUtil.e("initGameResRootPaths, read unisdk/ejoy_pack_config.json failed"
                     + ", e:" + e.getMessage());
-            ret = new Pair<>(0, null);
+            ret = new Pair<>(7008028, "read unisdk/ejoy_pack_config.json failed");
         } finally {
             IOUtils.closeQuietly(is);
         }
@@ -342,7 +342,7 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
                 int allRootPathListSize = null != mGameResDirs ? mGameResDirs.length : 0;
                 if (allRootPathListSize > 0) {
                     long timer = System.currentTimeMillis();
-                    mAllAssetFiles = new ArrayList<>();
+                    ArrayList<String> allAssetFiles = new ArrayList<>();
                     long totalSize = 0;
                     for (String gameResPath : mGameResDirs) {
                         ArrayList<JSONObject> fileList = FileUtil.listAssetFiles(getAppContext(),
@@ -360,10 +360,11 @@ public class VendorSDK extends SDKProxyBase implements View.OnClickListener, Run
                             File tmpFile = new File(gameResPath, fileName);
                             final String filePath = tmpFile.getPath();
 
-                            mAllAssetFiles.add(filePath);
+                            allAssetFiles.add(filePath);
                             totalSize += getAssetSize(tmpFile.getPath());
                         }
                     }
+                    mAllAssetFiles = allAssetFiles;
                     LogUtil.d(TAG, "total size calculate complete:" + totalSize
                             + ", cost:" + (System.currentTimeMillis() - timer) / 1000
                             + ", dirSize:" + mGameResDirs.length);
