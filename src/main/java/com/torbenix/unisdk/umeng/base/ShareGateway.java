@@ -109,6 +109,7 @@ public final class ShareGateway {
         // the four keys below go into Umeng's display list. Every other key, sina_share_weibo
         // included, is handled as a custom button.
         ArrayList<SharePlatform> arrayList = tuList;
+        mCustomShareButtonMap.clear();
 
         if (arrayList == null || arrayList.isEmpty()) {
             arrayList = ShareConfigs.getDefaultSharePlatformList();
@@ -489,7 +490,7 @@ public final class ShareGateway {
     private void prepareShareAction(ShareAction shareAction, RtShareInfo shareInfo,
                                     String platformName) {
         long start = System.currentTimeMillis();
-        LogUtil.i(TAG, String.format("Begin preparation, platform: %s, share info: %s", shareInfo, platformName));
+        LogUtil.i(TAG, String.format("Begin preparation, platform: %s, share info: %s", platformName, shareInfo));
         for (ShareInfoProcessor processor : mShareInfoProcessors) {
             if (processor.accept(shareInfo, platformName)) {
                 processor.process(mContext, shareInfo, shareAction, platformName);
