@@ -172,10 +172,12 @@ public class SinaPlatform extends AbsSharePlatform implements WbShareCallback {
 
                     @Override
                     public void onInitFailure(Exception e) {
+                        mWBAPI = null;
                         callback.onFail(CODE_SINA_INIT_FAILED, e.getMessage());
                     }
                 });
             } catch(Throwable e) {
+                mWBAPI = null;
                 callback.onFail(CODE_SINA_INIT_FAILED, e.getMessage());
                 LogUtil.w(TAG, "");
                 e.printStackTrace();
@@ -375,8 +377,10 @@ public class SinaPlatform extends AbsSharePlatform implements WbShareCallback {
             fos.write(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            targetFile = null;
         } catch (Throwable e) {
             e.printStackTrace();
+            targetFile = null;
         } finally {
             IOUtils.closeQuietly(fos);
         }
