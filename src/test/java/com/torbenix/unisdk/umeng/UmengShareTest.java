@@ -101,6 +101,13 @@ public class UmengShareTest {
     }
 
     @Test
+    public void drawableImageReachesWeChat() {
+        install("com.tencent.mm");
+        Intent wechat = share(1, "wechat_share_messenger", "image_url", "\"drawable://" + R.drawable.umeng_socialize_copy + "\"", null);
+        assertEquals("res:" + R.drawable.umeng_socialize_copy, wechat.getStringExtra(UMShareAPI.EXTRA_WEB_THUMB));
+    }
+
+    @Test
     public void sharesFailWithoutTheAppOrForUnknownPlatforms() {
         assertNull(share(1, "wechat_share_messenger", "image_url", "\"https://cdn.example/a.png\"", null));
         assertNull(share(2, "tiktok", "image_url", "\"x\"", null));

@@ -72,9 +72,9 @@ public abstract class FillActionProcessor implements ShareInfoProcessor {
                     image = new UMImage(context, file);
                 } else if ("drawable".equals(uri.getScheme())) {
                     try {
-                        // The URI path is parsed as an integer resource id. A non-numeric path is
-                        // logged and leaves this slot null.
-                        int id = Integer.parseInt(uri.getPath());
+                        // The part after the scheme, without leading slashes, is parsed as an
+                        // integer resource id. A non-numeric value is logged and leaves this slot null.
+                        int id = Integer.parseInt(uri.getSchemeSpecificPart().replaceFirst("^/+", ""));
                         image = new UMImage(context, id);
                     } catch (NumberFormatException e) {
                         LogUtil.e(TAG, e.getMessage());
