@@ -54,7 +54,9 @@ public class SinaFillActionProcessor extends FillActionProcessor {
         int imgNum = images != null ? images.length : 0;
         if (shareInfo.isOnlyMedia()) {
             // Only the first image is sent, not the whole list as on other platforms.
-            shareAction.withMedia(images[0]);
+            if (imgNum > 0) {
+                shareAction.withMedia(images[0]);
+            }
             shareAction.withText(shareInfo.getSummary());
         } else {
             UMWeb web = new UMWeb(shareInfo.getUrl());
