@@ -7,13 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.net.Uri;
 
 import com.torbenix.ejoysdk.utils.IOUtils;
 import com.torbenix.ejoysdk.utils.LogUtil;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,8 +98,11 @@ public class Thumbnail {
         if (stream != null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
+            stream = new BufferedInputStream(stream);
+            stream.mark(Integer.MAX_VALUE);
             try {
                 BitmapFactory.decodeStream(stream, null, opts);
+                stream.reset();
             } catch (Throwable e) {
                 e.printStackTrace();
                 LogUtil.w(TAG, "decodeStream failed:" + e.getMessage());
@@ -265,12 +268,12 @@ public class Thumbnail {
         // as it is.
         if (width < w || height < h) { // 只处理需要缩小图片的情况
             if (same) {
-                // The ratio comes from the width unless the width already matches. Both requested
-                // sizes are multiplied by it and truncated to int. Example: scale(200, 500) on
+                // The ratio comes from the width unless the width already matches. The bitmap's
+                // own sizes are multiplied by it and truncated to int. Example: scale(200, 500) on
                 // 1000x500 gives 200x100.
                 float scale = width != w ? (float) width / (float) w : (float) height / (float) h;
-                width *= scale;
-                height *= scale;
+                width = (int) (w * scale);
+                height = (int) (h * scale);
             }
             thumbnail = Bitmap.createScaledBitmap(mBitmap, width, height, true);
         }
@@ -288,7 +291,7 @@ public class Thumbnail {
     public Thumbnail scaleCanvas(int dstWidth, int dstHeight, int color) {
         Bitmap out = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        canvas.drawColor(color, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(color);
         // The bitmap is centered. The offset goes negative when it is larger than the target,
         // cutting equally from each side. Example: 300 wide in 200 gives l=-50.
         float l = dstWidth / 2.0F - mBitmap.getWidth() / 2.0F;
