@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.ftimpl.protocol.exception.HostEmptyException;
-import cn.dallevan.ftimpl.protocol.exception.ProtocolException2;
+import cn.dallevan.ftimpl.protocol.exception.ProtocolException;
 
 import java.util.List;
 
@@ -77,13 +77,13 @@ public class HostConfig {
 		return null;
 	}
 	
-	private String extractServiceName(String service)throws ProtocolException2{
+	private String extractServiceName(String service)throws ProtocolException{
 
         if(!StringUtil.isEmpty(service) && service.indexOf(".")!=-1){
             return service.substring(0, service.indexOf("."));
         }
 
-        throw new ProtocolException2("Service name invalid:"+service);
+        throw new ProtocolException("Service name invalid:"+service);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class HostConfig {
 	 * "user.login" falls back to scope "user". Returns null if nothing matches. Throws when the
 	 * table is empty, or when no exact route matched and the name has no dot.
 	 */
-	public String resolveHost(String service)throws HostEmptyException, ProtocolException2 {
+	public String resolveHost(String service)throws HostEmptyException, ProtocolException {
 
 		String url = null;
 

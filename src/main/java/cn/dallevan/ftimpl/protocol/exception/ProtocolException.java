@@ -3,11 +3,11 @@ package cn.dallevan.ftimpl.protocol.exception;
 /**
  * Checked exception that HostConfig throws when a service name has no dot to split off a scope.
  */
-public class ProtocolException2 extends Exception {
+public class ProtocolException extends Exception {
 
-	public ProtocolException2() {}
+	public ProtocolException() {}
 
-	public ProtocolException2(String msg) {
+	public ProtocolException(String msg) {
 		super(msg);
 	}
 
