@@ -164,7 +164,7 @@ public class AcLogEvent extends AcLogRecord {
     }
 
     @Override
-    public Object put2(String key, String value) {
+    public Object put(String key, String value) {
         return putExtra(key, value);
     }
 

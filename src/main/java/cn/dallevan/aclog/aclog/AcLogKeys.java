@@ -47,7 +47,7 @@ public class AcLogKeys {
      */
     public final static String KEY_LT = "ac_lt";
     /**
-     * Like the other ac_ keys, group and order ids are reserved. putExtra and put2 drop them,
+     * Like the other ac_ keys, group and order ids are reserved. putExtra and put drop them,
      * while addExtras routes them into attributes. Both are set only on long-term events, from the
      * logger interval and the commit time.
      */

@@ -40,7 +40,7 @@ public abstract class AcLogRecord<T> {
 
     public T putInt(String key, int value) {
         String s = String.valueOf(value);
-        return put2(key, s);
+        return put(key, s);
     }
 
     public T putBoolean(String key, boolean value) {
@@ -60,7 +60,7 @@ public abstract class AcLogRecord<T> {
             entry = stringStringEntry;
             key = entry.getKey();
             value = entry.getValue();
-            put2(key, value);
+            put(key, value);
         }
         return (T) this;
     }
@@ -68,7 +68,7 @@ public abstract class AcLogRecord<T> {
     /**
      * Reserved keys are dropped without notice and the record is returned unchanged.
      */
-    public T put2(String key, String value) {
+    public T put(String key, String value) {
         if (isReserved(key)) {
             return (T) this;
         }
