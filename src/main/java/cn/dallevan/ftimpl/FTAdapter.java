@@ -222,7 +222,7 @@ public class FTAdapter extends BaseChannelAdapter {
                     break;
                 }
                 case 20014: {
-                    pay2(origin, params);
+                    createOrder(origin, params);
                     break;
                 }
                 case 20013: {
@@ -252,7 +252,7 @@ public class FTAdapter extends BaseChannelAdapter {
             return handled;
         }
 
-        private void pay2(final Activity origin, SDKParams params) {
+        private void createOrder(final Activity origin, SDKParams params) {
             // Defaults to 0 when no pay type was ever stored.
             int payType = PersistHelper.get("ft_pay_type", 0);
             params.put("payType", payType);
