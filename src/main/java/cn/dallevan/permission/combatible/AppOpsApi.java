@@ -5,11 +5,11 @@ import android.content.Context;
 
 class AppOpsApi {
 
-    public static int noteOp2(Context context, String op, int uid, String packageName) {
+    public static int noteOp(Context context, String op, int uid, String packageName) {
         return context.getSystemService(AppOpsManager.class).noteOp(op, uid, packageName);
     }
 
-    public static int noteProxyOp2(Context context, String op, String proxiedPackageName) {
+    public static int noteProxyOp(Context context, String op, String proxiedPackageName) {
         return context.getSystemService(AppOpsManager.class).noteProxyOp(op, proxiedPackageName);
     }
 

@@ -41,12 +41,12 @@ public final class AppOpsCompat {
 
         @Override
         public int noteOp(Context context, String op, int uid, String packageName) {
-            return AppOpsApi.noteOp2(context, op, uid, packageName);
+            return AppOpsApi.noteOp(context, op, uid, packageName);
         }
 
         @Override
         public int noteProxyOp(Context context, String op, String proxiedPackageName) {
-            return AppOpsApi.noteProxyOp2(context, op, proxiedPackageName);
+            return AppOpsApi.noteProxyOp(context, op, proxiedPackageName);
         }
 
         @Override

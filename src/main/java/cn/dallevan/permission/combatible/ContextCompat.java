@@ -31,7 +31,7 @@ public class ContextCompat {
     protected ContextCompat() {
     }
 
-    public static final Drawable getDrawable2(Context context, int resId) {
+    public static final Drawable getDrawable(Context context, int resId) {
         Drawable drawable = null;
         if (Build.VERSION.SDK_INT >= 21) {
             drawable = StorageCompatApi21.getDrawable(context, resId);
@@ -126,7 +126,7 @@ public class ContextCompat {
         }
     }
 
-    public static final ColorStateList getColorStateList2(Context context, int resId) {
+    public static final ColorStateList getColorStateList(Context context, int resId) {
         return Build.VERSION.SDK_INT >= 23?ColorCompatApi23.getColorStateList(context, resId):context.getResources().getColorStateList(resId);
     }
 
@@ -140,7 +140,7 @@ public class ContextCompat {
         }
     }
 
-    public static final int getColor2(Context context, int resId) {
+    public static final int getColor(Context context, int resId) {
         return Build.VERSION.SDK_INT >= 23?ColorCompatApi23.getColor(context, resId):context.getResources().getColor(resId);
     }
 
