@@ -47,7 +47,7 @@ public class PhoneInfoUtils {
     /**
      * Returns "0" when there is no application context or the phone-state permission is missing.
      */
-    public static String getSimOperatorName2()
+    public static String getSimOperatorName()
     {
         String result = "0";
         if (AppContextHelper.appContext() == null) {
