@@ -42,7 +42,7 @@ public class RHelper {
             cls = Class.forName(String.format("%s$%s", String.format("%s.R", AppContextHelper.packageName()), type));
             sCachedMap.put(type, new WeakReference<Class<?>>(cls));
         }
-        Field field = ReflectionUtils.getField_(cls, name, true);
+        Field field = ReflectionUtils.getField(cls, name, true);
         return (Integer)field.get(cls);
     }
 

@@ -16,7 +16,7 @@ public class ReflectionUtils {
         if (obj == null) {
             return null;
         }
-        Field field = getField_(obj.getClass(), fieldName, true);
+        Field field = getField(obj.getClass(), fieldName, true);
         if (field == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public class ReflectionUtils {
      *
      * @param accessible whether to make a non-public field accessible
      */
-    public static Field getField_(Class<?> clasz, String name, boolean accessible) {
+    public static Field getField(Class<?> clasz, String name, boolean accessible) {
         for (Class<?> c = clasz; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
