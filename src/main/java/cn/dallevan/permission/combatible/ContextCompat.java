@@ -97,7 +97,7 @@ public class ContextCompat {
     }
 
     public static boolean startActivitiesCompat(Context context, Intent[] intents) {
-        return startActivitiesWithOptions(context, intents, (Bundle)null);
+        return startActivitiesWithOptions(context, intents, null);
     }
 
     public static boolean startActivitiesWithOptions(Context context, Intent[] intents, Bundle options) {

@@ -65,9 +65,7 @@ public class VendorSDK extends SDKProxyBase implements ShareInterface {
      */
     private JSONObject isSupport(String platform) {
         boolean platformForbidden = mShareGateway.isPlatformForbidden(platform);
-        // The first element of the pair is cast to Integer, so checkPlatformValid must put an
-        // Integer there or this throws ClassCastException.
-        int error = (Integer) mShareGateway.checkPlatformValid(platform).first;
+        int error = mShareGateway.checkPlatformValid(platform).first;
 
         boolean hasInstalled = error == 0;
         boolean hasShareInfos = false;

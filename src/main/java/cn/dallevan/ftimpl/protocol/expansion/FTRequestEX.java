@@ -55,7 +55,7 @@ public class FTRequestEX extends FTRequest {
         super.init(params);
         // Reads the object that request() stored under "json", with an empty object as the
         // fallback.
-        json = (JSONObject)params.get("json",new JSONObject());
+        json = params.get("json",new JSONObject());
     }
 
 }
