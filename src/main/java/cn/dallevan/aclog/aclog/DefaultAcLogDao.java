@@ -289,13 +289,12 @@ public class DefaultAcLogDao implements IAcLogPersist {
 			this.tableName = tableName;
 		}
 
-		final String DB_NAME = dbName;
 		final String sqlCreate = String.format(CREATE_TABLE_SQL,
 				this.tableName);
 
 		// onUpgrade is empty, so the table is created only when the database file is first made.
 		// An existing file keeps its schema.
-		SQLiteOpenHelper dbOpenHelper = new SQLiteOpenHelper(context, DB_NAME,
+		SQLiteOpenHelper dbOpenHelper = new SQLiteOpenHelper(context, dbName,
 				null, DB_VERSION) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {

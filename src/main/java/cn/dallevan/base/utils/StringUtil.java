@@ -89,11 +89,9 @@ public class StringUtil {
      * longer string wins: "1.2.0" > "1.2". A non-numeric part throws NumberFormatException.
      */
     public static int versionCompare(String ver1, String ver2) {
-        final String v1 = ver1;
-        final String v2 = ver2;
         final String vregex = "\\.";
-        final String[] vdata1 = v1.split(vregex);
-        final String[] vdata2 = v2.split(vregex);
+        final String[] vdata1 = ver1.split(vregex);
+        final String[] vdata2 = ver2.split(vregex);
         int minRange = vdata1.length <= vdata2.length ? vdata1.length : vdata2.length;
         for (int i = 0; i < minRange; i++) {
             if (Integer.valueOf(vdata1[i]) > Integer.valueOf(vdata2[i]))
