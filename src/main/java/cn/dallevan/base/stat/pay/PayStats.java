@@ -31,7 +31,7 @@ public class PayStats {
         String extInfo = null;
         if (params != null) {
             errMsg = params.get("payFailedMsg", "");
-            subCode = params.get("subCode", Integer.valueOf(-1)).intValue();
+            subCode = params.get("subCode", -1);
             subMsg = params.get("subMsg", "");
             // extInfo carries the full text of params.
             extInfo = params.toString();

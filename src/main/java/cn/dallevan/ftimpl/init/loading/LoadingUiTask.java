@@ -44,7 +44,7 @@ public class LoadingUiTask extends UiCallbackTask {
 
         Check.d(context!=null);
 
-        this.showSplash = config.get("showSplash", Boolean.valueOf(false)).booleanValue();
+        this.showSplash = config.get("showSplash", false);
         this.context= context;
     }
 
