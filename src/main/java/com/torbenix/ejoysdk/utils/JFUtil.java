@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public class JFUtil {
 
-    /** Event e1 with "action" = e2 and the meta entries. */
-    public static void uploadEvent(String e1, String e2, Map<String, String> meta) {
+    /** Event eventName with "action" = action and the meta entries. */
+    public static void uploadEvent(String eventName, String action, Map<String, String> meta) {
         Map<String, Object> params = new HashMap<>();
         if (meta != null) {
             params.putAll(meta);
         }
-        params.put("action", e2);
-        FTGameSdk.commitEvent(e1, params);
+        params.put("action", action);
+        FTGameSdk.commitEvent(eventName, params);
     }
 
     public static void commitEvent(String action, Map<String, Object> params) {

@@ -535,8 +535,8 @@ public class WebviewActivity extends TargetActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // getInt returns 0 when the key is absent, which matches the hash start() writes for a
