@@ -135,7 +135,7 @@ public class ContextCompat {
             return ExternalDirsCompat.getObbDirs(context);
         } else {
             // Below API 11 the path is built by hand as <external storage>/Android/obb/<package>.
-            File dir = Build.VERSION.SDK_INT >= 11?ObbCompat.getObbDirectory(context):buildPath(Environment.getExternalStorageDirectory(), new String[]{"Android", "obb", context.getPackageName()});
+            File dir = Build.VERSION.SDK_INT >= 11?ObbCompat.getObbDirectory(context):buildPath(Environment.getExternalStorageDirectory(), new String[]{ANDROID_FOLDER, OBB_FOLDER, context.getPackageName()});
             return new File[]{dir};
         }
     }
