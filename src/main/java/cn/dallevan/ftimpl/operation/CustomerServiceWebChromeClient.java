@@ -214,7 +214,7 @@ public class CustomerServiceWebChromeClient extends WebChromeClient {
     }
 
     //(Android >= 4.1)
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         LogHelper.statSucc(BizStat.H5_UPLOAD_IMAGE_CALL_41);
         LogHelper.i(TAG, "大于4.0版本兼容");
         uploadMessage = valueCallback;
