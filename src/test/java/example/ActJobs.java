@@ -40,7 +40,7 @@ import cn.dallevan.scan.qrcode.core.QrCodeView;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 8: the act window, the message center (started from its own entry, as the SDK
+ * Jobs of the act window, the message center (started from its own entry, as the SDK
  * leaves it off) and the QR scan (the code is handed to the decoder as a picture made with zxing:
  * no camera frames here).
  */

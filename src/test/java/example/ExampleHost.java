@@ -41,7 +41,7 @@ public class ExampleHost {
         System.out.println("backend stand-in at " + BackendRoute.writeSdcardConfig().routeUrl());
         Host host = new Host();
         try {
-            if (!names.contains("plugins")) { // the plug-ins' init runs FTGameSdk.init (issue 9)
+            if (!names.contains("plugins")) { // the plug-ins' init runs FTGameSdk.init
                 Jobs.get("init").run(host, new Input());
             }
             for (int i = 0; i < names.size(); i++) {

@@ -35,7 +35,7 @@ public final class Jobs {
     private static final long WAIT_MS = 30000;
 
     static {
-        // ---- SDK entry: init, account, pay, exit, role, call, getters (issue 6) ----
+        // ---- SDK entry: init, account, pay, exit, role, call, getters ----
         add("init", Jobs::init);             // productCode=<code>
         add("login", Jobs::login);           // channel (UC) login -> 20003 or 4
         add("luaLogin", Jobs::luaLogin);     // the game's DS login result: succ=true userId=.. token=.. code=..
@@ -53,19 +53,19 @@ public final class Jobs {
         add("gpms", Jobs::gpms);             // [path=<apk>] message=<channel> [key=value extras]: write, read, check
 
         // ---- other areas: add your jobs here ----
-        PageJobs.register();                 // SDK pages, JS bridge, permission page, skin, error tips (issue 7)
-        ActJobs.register();                  // act window, message center, QR scan (issue 8)
-        add("plugins", PluginJobs::plugins); // issue 9: load + init the plug-ins of sdkconfig.json (replaces the plain init)
-        add("plugin", PluginJobs::plugin);   // issue 9: vendor=<NAME> call=login|logout|exit|player|pay|sync|async|cast|oaid [type=..] [key=value ..|json=..]
-        add("pushServer", SystemJobs::pushServer);     // issue 10: type=message|notification id=.. title=.. content=.. [extras={json}]
-        add("alarms", SystemJobs::alarms);             // issue 10: fire the scheduled alarms (local notifications)
-        add("notifyTap", SystemJobs::notifyTap);       // issue 10: id=<notify_id>: tap a posted notification
-        add("appInstall", SystemJobs::appInstall);     // issue 11: packages=a,b: the device gets these apps
-        add("appAnswer", SystemJobs::appAnswer);       // issue 11: code=-1|0 [errcode=N]: the platform app answers the last share
-        add("resUpdate", SystemJobs::resUpdate);       // issue 12: path=.. [file=<backend file>]: update list + download
-        add("assetVisit", SystemJobs::assetVisit);     // issue 12: path=..: the asset hook reports an opened asset
-        add("assetMissing", SystemJobs::assetMissing); // issue 12: path=..: the asset hook asks for a missing file
-        add("toolSubmit", SystemJobs::toolSubmit);     // issue 12: [button=1]: tap the running tool's submit, then confirm
+        PageJobs.register();                 // SDK pages, JS bridge, permission page, skin, error tips
+        ActJobs.register();                  // act window, message center, QR scan
+        add("plugins", PluginJobs::plugins); // load + init the plug-ins of sdkconfig.json (replaces the plain init)
+        add("plugin", PluginJobs::plugin);   // vendor=<NAME> call=login|logout|exit|player|pay|sync|async|cast|oaid [type=..] [key=value ..|json=..]
+        add("pushServer", SystemJobs::pushServer);     // type=message|notification id=.. title=.. content=.. [extras={json}]
+        add("alarms", SystemJobs::alarms);             // fire the scheduled alarms (local notifications)
+        add("notifyTap", SystemJobs::notifyTap);       // id=<notify_id>: tap a posted notification
+        add("appInstall", SystemJobs::appInstall);     // packages=a,b: the device gets these apps
+        add("appAnswer", SystemJobs::appAnswer);       // code=-1|0 [errcode=N]: the platform app answers the last share
+        add("resUpdate", SystemJobs::resUpdate);       // path=.. [file=<backend file>]: update list + download
+        add("assetVisit", SystemJobs::assetVisit);     // path=..: the asset hook reports an opened asset
+        add("assetMissing", SystemJobs::assetMissing); // path=..: the asset hook asks for a missing file
+        add("toolSubmit", SystemJobs::toolSubmit);     // [button=1]: tap the running tool's submit, then confirm
         LibraryJobs.register();              // library calls without a caller in the tree: billing, melbenex, brinovio
     }
 

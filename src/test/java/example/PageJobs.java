@@ -28,7 +28,7 @@ import cn.dallevan.skin.SkinResources;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the SDK's own pages (issue 7): the web pages and their JS bridge, the permission page,
+ * Jobs of the SDK's own pages: the web pages and their JS bridge, the permission page,
  * skin values and error tips. A page the SDK starts is only recorded under Robolectric: the host
  * builds ProxyActivity from that intent, as Android would.
  */

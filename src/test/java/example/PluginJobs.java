@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's plug-in jobs (issue 9):
+ * The host's plug-in jobs:
  * <pre>
  *   plugins                               load the plug-ins of sdkconfig.json and init them (instead of the plain init)
  *   plugin vendor=NAME call=login|logout|exit [key=value ..]

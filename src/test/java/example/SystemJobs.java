@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * What the device, the push channel, the platform apps and the native asset hook do for the PUSH,
- * UMENG and SPLITPKG plug-ins (issues 10-12), as host jobs (after "plugins"):
+ * UMENG and SPLITPKG plug-ins, as host jobs (after "plugins"):
  * <pre>
  *   pushServer type=message|notification id=.. title=.. content=.. [extras={"ejoy:k":"v",..}]
  *   alarms                      every scheduled alarm fires; posted notifications are printed

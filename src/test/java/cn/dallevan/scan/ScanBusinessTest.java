@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of issue 8: call("scanBusiness") with the camera permission opens the scan page; a QR code
+ * The QR scan: call("scanBusiness") with the camera permission opens the scan page; a QR code
  * (made with zxing, handed to the decoder as a picture: no camera frames here) for a PC login
  * confirms it with account.qrcode.login (event 10), one for a PC order fetches it with
  * pay.qrcode.queryDetail and pays it, a code of no known type ends in event 11 with its code.

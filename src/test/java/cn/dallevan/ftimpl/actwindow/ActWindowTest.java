@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 of issue 8: call("showActivityPage") opens ActActivity with the windows and items of
+ * The act window: call("showActivityPage") opens ActActivity with the windows and items of
  * windows.config.check; an item's page fetches its activity, a claim sends windows.act.award and
  * shows the prizes or the server's reason; the item's red dot follows the claimable count.
  */

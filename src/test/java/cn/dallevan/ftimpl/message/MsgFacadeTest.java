@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 of issue 8: the message center, started from its own entry, checks msg.check and handles
+ * The message center, started from its own entry, checks msg.check and handles
  * each kind of message: a tip banner, a web popup window, the anti-addiction command (event 14) and
  * red dots per biz id; the next check follows the period of the reply.
  */

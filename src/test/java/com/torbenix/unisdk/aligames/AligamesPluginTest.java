@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import cn.dallevan.testutil.BackendRoute;
 
 /**
- * Job 1 of issue 9: the ALIGAMES plug-in reached through SDKProxyBase's public entries, with the
+ * The ALIGAMES plug-in reached through SDKProxyBase's public entries, with the
  * backend and UC stand-ins behind FTGameSdk; results come back through the listeners and the
  * SDKDelegate given at init.
  */
