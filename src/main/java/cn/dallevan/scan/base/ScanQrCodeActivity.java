@@ -19,7 +19,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.scan.qrcode.core.QrCodeView;
-import cn.dallevan.scan.qrcode.core.zxing.n;
+import com.google.zxing.Result;
 
 public class ScanQrCodeActivity extends TargetActivity implements View.OnClickListener, QrCodeView.OnErrorListener,
         QrCodeView.ResultCallback {
@@ -144,10 +144,10 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResultCallback(n rs) {
+    public void onResultCallback(Result rs) {
         // A null result still closes the screen, but without notifying the callback.
         if (rs != null) {
-            String procRs = rs.a();
+            String procRs = rs.getText();
             if (callback != null) {
                 callback.onScanResult(procRs);
             }

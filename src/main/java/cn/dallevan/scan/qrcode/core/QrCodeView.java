@@ -27,7 +27,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.RHelper;
-import cn.dallevan.scan.qrcode.core.zxing.n;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class QrCodeView extends FrameLayout implements SurfaceHolder.Callback, C
     }
 
     public interface ResultCallback {
-        void onResultCallback(n result);
+        void onResultCallback(Result result);
     }
 
     private final SurfaceView surfaceView;
@@ -188,11 +187,11 @@ public class QrCodeView extends FrameLayout implements SurfaceHolder.Callback, C
         } catch (ReaderException e) {
             return false;
         }
-        deliver(new n(result.getText()));
+        deliver(result);
         return true;
     }
 
-    private void deliver(final n result) {
+    private void deliver(final Result result) {
         if (delivered) {
             return;
         }
