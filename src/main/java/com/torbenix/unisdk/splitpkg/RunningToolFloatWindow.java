@@ -158,16 +158,16 @@ public class RunningToolFloatWindow extends EjoyWindow {
      */
     private String getTimeDisplayStr(int remainSecs) {
         String timeStr;
-        if (remainSecs < 60) { //秒
+        if (remainSecs < MINUTE_SEC) { //秒
             timeStr = remainSecs + "秒";
-        } else if (remainSecs < 3600) { //分
-            long sec = remainSecs % 60;
-            long min = remainSecs / 60;
+        } else if (remainSecs < HOUR_SEC) { //分
+            long sec = remainSecs % MINUTE_SEC;
+            long min = remainSecs / MINUTE_SEC;
             timeStr = min + "分" + sec + "秒";
         } else { //小时
-            long sec = remainSecs % 60;
-            long hour = remainSecs / 3600;
-            long min = (remainSecs - 3600 * hour) / 60;
+            long sec = remainSecs % MINUTE_SEC;
+            long hour = remainSecs / HOUR_SEC;
+            long min = (remainSecs - HOUR_SEC * hour) / MINUTE_SEC;
             timeStr = hour + "时" + min + "分" + sec + "秒";
         }
         return timeStr;
