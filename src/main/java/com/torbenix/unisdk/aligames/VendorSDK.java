@@ -822,11 +822,11 @@ public class VendorSDK extends SDKProxyBase {
         return targetSig;
     }
 
-    private void jfUploadEvent(final String e1, final String e2, final Map<String, String> meta) {
-        LogUtil.d(tag, "jfUploadEvent begin e=" + e1);
+    private void jfUploadEvent(final String eventName, final String action, final Map<String, String> meta) {
+        LogUtil.d(tag, "jfUploadEvent begin e=" + eventName);
         try {
             // Throwable is caught so that a failed upload never interrupts checkSig or init.
-            JFUtil.uploadEvent(e1, e2, meta);
+            JFUtil.uploadEvent(eventName, action, meta);
         } catch (Throwable e) {
             LogUtil.d(tag, "jfUploadEvent e=" + e.getMessage());
         }
