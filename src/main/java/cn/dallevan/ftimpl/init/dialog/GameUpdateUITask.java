@@ -55,7 +55,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
 
     private GameUpdateParamsProvider paramsProvider = null;
 
-    private Task.Callback callback2 = null;
+    private Task.Callback deliverCallback = null;
 
     //查找到新版本弹窗
     private Dialog foundDialog = null;
@@ -90,12 +90,12 @@ public class GameUpdateUITask extends ActivityWindowTask {
 
     @Override
     protected void deliver(Task.Callback callback) {
-        this.callback2 = callback;
+        this.deliverCallback = callback;
         updateParams = paramsProvider.getUpdateParams();
 
         // 拿不到配置, 直接 callback -> failed
         if (updateParams == null) {
-            callback2.onFailed(null);
+            deliverCallback.onFailed(null);
             return;
         }
         DownloadConfig task = updateParams.buildDownloadTask(taskStateListener);
@@ -148,7 +148,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
                 showUpdateDialog();
             }
         } else {
-            callback2.onFailed(null);
+            deliverCallback.onFailed(null);
         }
     }
 
@@ -157,7 +157,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
         foundDialog = buildFoundDialog(isForceUpdate());
         if (foundDialog == null) {
             LogHelper.statFail(BizStat.DOWNLOAD_PAGE_UPDATE_SHOW);
-            callback2.onFailed(null);
+            deliverCallback.onFailed(null);
         } else {
             LogHelper.statSucc(BizStat.DOWNLOAD_PAGE_UPDATE_SHOW);
             foundDialog.show();
@@ -225,7 +225,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
                     @Override
                     public void onClick(View v) {
                         LogHelper.statSucc(BizStat.DOWNLOAD_PAGE_LATER_CLICK);
-                        callback2.onFailed(null);
+                        deliverCallback.onFailed(null);
                         onCancel();
                     }
                 });
@@ -259,7 +259,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
             @Override
             public void onClick(View v) {
                 LogHelper.stat(BizStat.DOWNLOAD_QUIT_CONFIRM_CLICK).succ().ext(STAGE_KEY, stage).done();
-                callback2.onFailed(null);
+                deliverCallback.onFailed(null);
             }
         };
     }
@@ -431,7 +431,7 @@ public class GameUpdateUITask extends ActivityWindowTask {
                     public void onClick(View v) {
                         LogHelper.statSucc(BizStat.DOWNLOAD_FAIL_ENTER_GAME_CLICK);
                         //进入游戏并关闭当前弹窗
-                        callback2.onSuccess(null);
+                        deliverCallback.onSuccess(null);
                         errorDialog.dismiss();
                     }
                 };

@@ -42,7 +42,7 @@ public class H5AfterLoginDialogTask extends ActivityWindowTask {
     private boolean transparentBackground;
 
 
-    private Task.Callback<Integer> callback3;
+    private Task.Callback<Integer> resultCallback;
     private DialogCallback dialogCallback;
 
 
@@ -52,7 +52,7 @@ public class H5AfterLoginDialogTask extends ActivityWindowTask {
         super(ctx, callback);
         this.url = url;
         this.cancelable = cancelable;
-        this.callback3 = callback;
+        this.resultCallback = callback;
         this.webViewCallback = webViewCallback;
         this.dialogCallback = dialogCallback;
         this.transparentBackground = transparentBackground;
