@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.ftimpl.h5.DialogWebViewClient;
 import cn.dallevan.ftimpl.h5.NativeWebView;
 import cn.dallevan.ftimpl.h5.NativeWebViewClient;
+import cn.dallevan.permission.ActivityLifecycleAdapter;
 
 /**
  * Shows the phone-binding H5 page in a dialog on the task's activity. The dialog and web view are
@@ -93,31 +93,7 @@ public class PhoneBindDialogTask extends ActivityWindowTask {
             webView.loadUrl(this.url);
             final NativeWebView view = webView;
             final Application app = activity.getApplication();
-            final Application.ActivityLifecycleCallbacks hook = new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity a) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity a) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity a) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity a) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-                }
-
+            final Application.ActivityLifecycleCallbacks hook = new ActivityLifecycleAdapter() {
                 @Override
                 public void onActivityDestroyed(Activity a) {
                     if (a == activity) {
