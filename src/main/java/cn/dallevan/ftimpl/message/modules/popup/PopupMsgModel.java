@@ -128,7 +128,8 @@ public class PopupMsgModel extends FTMsgModel {
                 if (initData == null) {
                     initData = new HashMap<>();
                 }
-                popups = initData;
+                popups.clear();
+                popups.putAll(initData);
 
                 removeExpired(initData);
 
