@@ -62,6 +62,18 @@ public class TaskThreadsTest {
         }
         assertTrue(log.toString(), log.containsAll(List.of("bg:true:41", "enqueued:true", "s1", "s2", "post:true:r42")));
         assertEquals(log.indexOf("s1") + 1, log.indexOf("s2"));
+
+        // after the shared pools are shut down, a task runs on the pool built next
+        TaskDispatcher.shutdown();
+        final CountDownLatch later = new CountDownLatch(1);
+        new NGAsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                later.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(later.await(5, TimeUnit.SECONDS));
     }
 
     private static Task step(final List<String> log, final String name) {

@@ -36,7 +36,8 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
      */
     public static final Executor THREAD_POOL_EXECUTOR = ThreadPools.getExecutor();
     /**
-     * Runs commands one at a time, in submission order, on THREAD_POOL_EXECUTOR.
+     * Runs commands one at a time, in submission order, on the shared pool of the moment, so a
+     * pool built after ThreadPools.shutdown takes over.
      */
     public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
     /**
@@ -397,7 +398,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 
         protected synchronized void scheduleNext() {
             if ((active = tasks.poll()) != null) {
-                THREAD_POOL_EXECUTOR.execute(active);
+                ThreadPools.getExecutor().execute(active);
             }
         }
     }
