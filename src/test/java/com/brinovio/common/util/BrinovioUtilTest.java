@@ -35,6 +35,8 @@ public class BrinovioUtilTest {
         assertEquals("a.txt", parser.decodeHeader("filename", "attachment; title=\"Rock 'n roll\"; filename=a.txt"));
         assertEquals("a+b.apk", parser.decodeHeader("filename", "attachment; filename=\"a+b.apk\""));
         assertEquals("\u4f60.txt", parser.decodeHeader("filename", "attachment; filename*0*=UTF-8''%E4%BD; filename*1*=%A0.txt"));
+        // the plain name is the fallback of the extended form, not a part of it
+        assertEquals("\u4f60.txt", parser.decodeHeader("filename", "attachment; filename=\"a.txt\"; filename*=UTF-8''%E4%BD%A0.txt"));
     }
 
     @Test

@@ -46,8 +46,8 @@ public class HeaderValueParser {
     }
 
     /**
-     * One occurrence of the parameter. priority is its section number, or 1 when the name has no
-     * number.
+     * One occurrence of the parameter. priority is its section number, or -1 when the name has no
+     * star.
      */
     private static class WeightedRange implements Comparable {
         private int priority;
@@ -66,7 +66,7 @@ public class HeaderValueParser {
                 return 1;
             }
 
-            // Priorities of returned ranges are never negative, so the difference cannot overflow.
+            // Priorities of returned ranges are never below -1, so the difference cannot overflow.
             return this.priority - weight.priority;
         }
 
@@ -432,8 +432,8 @@ public class HeaderValueParser {
     }
 
     /**
-     * name gives priority 1; name* gives 1, extended; name*N gives N; name*N* gives N, extended.
-     * Names match case-insensitively, so name*0 sorts before the unnumbered name.
+     * name gives priority -1; name* gives 1, extended; name*N gives N; name*N* gives N, extended.
+     * Names match case-insensitively, and the plain name sorts first.
      */
     private WeightedRange parseRange(String encoding, String header) {
         if (StringUtils.isEmpty(header)) {
@@ -446,7 +446,7 @@ public class HeaderValueParser {
         if (index == -1) {
 //  参数名等于encoding
             if (encoding.equalsIgnoreCase(header)) {
-                range.setPriority(1);
+                range.setPriority(-1);
                 range.setExtended(false);
             } else {
                 return null;
@@ -525,6 +525,10 @@ public class HeaderValueParser {
         // The sort is stable, so equal priorities keep header order. Duplicate sections are all
         // kept and concatenated.
         Collections.sort(ranges);
+        // The plain name is only the fallback of the starred forms, e.g. filename and filename*.
+        while (ranges.get(0).getPriority() < 0 && ranges.get(ranges.size() - 1).getPriority() >= 0) {
+            ranges.remove(0);
+        }
 //  设定默认的chartset和language
         boolean setDefault = false;
         String defaultCharset = null;
