@@ -1,9 +1,11 @@
 package cn.dallevan.ftimpl.actwindow;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.actwindow.dialog.RewardFailDialog;
 import cn.dallevan.ftimpl.actwindow.dialog.RewardSuccessDialog;
 import cn.dallevan.ftimpl.actwindow.model.ActWindowModel;
+import cn.dallevan.ftimpl.actwindow.widget.ActAnnounceView;
 import cn.dallevan.ftimpl.actwindow.widget.ActContentView;
 import cn.dallevan.ftimpl.actwindow.widget.tab.TabLayout;
 import cn.dallevan.ftimpl.actwindow.widget.tab.VerticalTabLayout;
@@ -125,6 +128,15 @@ public class ActWindowTest {
         assertFalse(items.getTabAt(0).isChecked());
         // its description is longer than the header's lines: the header's toggle shows its icon
         await(() -> shownToggleIcon(page.getWindow().getDecorView()) != null);
+
+        // the notice window's page shows its item's own picture (48x32 in the stand-in's files)
+        windows.getTabAt(1).select();
+        await(() -> {
+            ActAnnounceView notice = find(page.getWindow().getDecorView(), ActAnnounceView.class);
+            ImageView image = notice == null ? null : notice.findViewById(RHelper.getId("iv_image"));
+            return image != null && image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48;
+        });
     }
 
     private ProxyActivity openPage() throws Exception {

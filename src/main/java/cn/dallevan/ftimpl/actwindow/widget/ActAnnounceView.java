@@ -69,8 +69,9 @@ public class ActAnnounceView extends ActBaseView {
 
     @Override
     public void setData(WindowItem data) {
+        super.setData(data);
         if (data != null)
-            ImageLoader.getInstance().load("http://oss.example/p/ping/49/img/1ec08131fdea98ff5fbc74b37cdbeb3b.jpg", new ImageLoader.CallBack() {
+            ImageLoader.getInstance().load(data.url, new ImageLoader.CallBack() {
                 @Override
                 public void onFailed(String url) {
 
