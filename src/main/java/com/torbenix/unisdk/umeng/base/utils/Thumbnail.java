@@ -185,7 +185,7 @@ public class Thumbnail {
         int width = mBitmap.getWidth();
         int height = mBitmap.getHeight();
         canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
-        if (dstWidth < width && dstHeight < width) { // 缩放大于dst的bitmap，保证最小边不小于dst，否者截断时会出现黑边
+        if (dstWidth < width && dstHeight < height) { // 缩放大于dst的bitmap，保证最小边不小于dst，否者截断时会出现黑边
             // The scale is taken from the shorter side. Example: 1000x800 to 200x200 uses 200/800
             // = 0.25 and gives 250x200.
             float scale = width < height ? (float) (dstWidth / (float) width) : (float) (dstHeight / (float) height);
