@@ -43,7 +43,6 @@ public class LogHelper {
 			// Prints the throwable into the writer; its trace already includes the cause chain.
 			if (e != null) {
 				e.printStackTrace(pw);
-				e = e.getCause();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

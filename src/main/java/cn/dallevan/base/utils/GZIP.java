@@ -2,6 +2,8 @@ package cn.dallevan.base.utils;
 
 import android.text.TextUtils;
 
+import cn.dallevan.base.stream.StreamUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -151,16 +153,7 @@ public class GZIP
         }
         finally
         {
-            if (zin != null)
-            {
-                try
-                {
-                    zin.close();
-                }
-                catch (IOException e)
-                {
-                }
-            }
+            StreamUtil.close(zin);
         }
         return out.toString();
     }
@@ -196,16 +189,7 @@ public class GZIP
         }
         finally
         {
-            if (zin != null)
-            {
-                try
-                {
-                    zin.close();
-                }
-                catch (IOException e)
-                {
-                }
-            }
+            StreamUtil.close(zin);
         }
     }
 

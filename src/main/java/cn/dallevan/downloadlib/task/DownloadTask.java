@@ -266,12 +266,7 @@ public final class DownloadTask {
                 LOG.warnThrowable(e);
                 return false;
             } finally {
-                if (raf != null) {
-                    try {
-                        raf.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                NetUtils.closeQuietly(raf);
             }
             System.arraycopy(buffer, 0, tail, before, (int) end);
             if (!DownloadUtils.crc32Sum(tail, 0, size).equals(check.etag)) {
